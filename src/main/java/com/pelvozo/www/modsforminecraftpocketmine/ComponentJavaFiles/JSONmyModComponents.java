@@ -1,0 +1,9 @@
+package com.pelvozo.www.modsforminecraftpocketmine.ComponentJavaFiles;
+
+import com.google.gson.annotations.SerializedName;
+
+public class JSONmyModComponents {
+
+    @SerializedName("status")
+    public int status;
+}
