@@ -260,7 +260,7 @@ public class HomeActivity extends AppCompatActivity
                 break;
             case R.id.buy_coins_menu:
 
-                Intent intent = new Intent(this, buyCoins.class);
+                Intent intent = new Intent(this, buyCoinsAmazon.class);
                 intent.putExtra("email", email);
                 inCoins = true;
                 startActivity(intent);

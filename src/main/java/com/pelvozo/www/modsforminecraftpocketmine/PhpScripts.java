@@ -3,6 +3,7 @@ package com.pelvozo.www.modsforminecraftpocketmine;
 public class PhpScripts
 {
     private static final String ACT = "PhpScripts";
+    public static final String HOST = System.getProperty("backend.host", "203.0.113.10");
 
     private String checkUser;
     private String resetPass;
@@ -33,67 +34,67 @@ public class PhpScripts
 
     public String getCheckUserString(String username, String tag)
     {
-        checkUser = "http://203.0.113.10/php/checkUser.php?email=" + username + "&tag=" + tag;
+        checkUser = "http://" + HOST + "/php/checkUser.php?email=" + username + "&tag=" + tag;
         return checkUser;
     }
 
     public String getCreateUserString(String username, String password, String tag)
     {
-        createUser = "http://203.0.113.10/createUser.php?email=" + username + "&pass=" + password + "&tag=" + tag;
+        createUser = "http://" + HOST + "/createUser.php?email=" + username + "&pass=" + password + "&tag=" + tag;
         return createUser;
     }
 
     public String getInsertServerString(String username)
     {
-        insertServer = "http://203.0.113.10/game_server/installation/insertServer.php?email=" + username;
+        insertServer = "http://" + HOST + "/game_server/installation/insertServer.php?email=" + username;
         return insertServer;
     }
 
     public String getCheckLoginString(String username, String password)
     {
-        checkLogin = "http://203.0.113.10/checkLogin.php?email=" + username + "&pass=" + password;
+        checkLogin = "http://" + HOST + "/checkLogin.php?email=" + username + "&pass=" + password;
         return checkLogin;
     }
 
     public String getReturnModsString()
     {
-        returnMods = "http://203.0.113.10/returnModsJSON.php";
+        returnMods = "http://" + HOST + "/returnModsJSON.php";
         return returnMods;
     }
 
     public String getReturnMapsString()
     {
-        returnMaps = "http://203.0.113.10/returnMapsJSON.php";
+        returnMaps = "http://" + HOST + "/returnMapsJSON.php";
         return returnMaps;
     }
 
     public String getReturnMiniGamesString()
     {
-        returnMiniGames = "http://203.0.113.10/returnMiniListData.php";
+        returnMiniGames = "http://" + HOST + "/returnMiniListData.php";
         return returnMiniGames;
     }
 
     public String getResetPassString(String email)
     {
-        resetPass = "http://203.0.113.10/php/resetPass.php?email=" + email;
+        resetPass = "http://" + HOST + "/php/resetPass.php?email=" + email;
         return resetPass;
     }
 
     public String getGetAccessCodeString(String email)
     {
-        getAccessCode = "http://203.0.113.10/getAccessCode.php?email=" + email;
+        getAccessCode = "http://" + HOST + "/getAccessCode.php?email=" + email;
         return getAccessCode;
     }
 
     public String getUpdatePassString(String email, String password)
     {
-        updatePass = "http://203.0.113.10/php/updatePass.php?email=" + email + "&pass=" + password;
+        updatePass = "http://" + HOST + "/php/updatePass.php?email=" + email + "&pass=" + password;
         return updatePass;
     }
 
     public String getServerPropertiesString(String email)
     {
-        serverProperties = "http://203.0.113.10/getServerPropertiesJSON.php?email=" + email;
+        serverProperties = "http://" + HOST + "/getServerPropertiesJSON.php?email=" + email;
         return serverProperties;
     }
 
@@ -105,13 +106,13 @@ public class PhpScripts
 
     public String getSetModeString(String email, String tag)
     {
-        setMode = "http://203.0.113.10/php/setMode.php?email=" + email + "&mode=" + tag + "&first=0";
+        setMode = "http://" + HOST + "/php/setMode.php?email=" + email + "&mode=" + tag + "&first=0";
         return setMode;
     }
 
     public String getReturnMultiDataString(String email)
     {
-        returnMultiData = "http://203.0.113.10/returnMultiData.php?email=" + email;
+        returnMultiData = "http://" + HOST + "/returnMultiData.php?email=" + email;
         return returnMultiData;
     }
 
@@ -123,55 +124,55 @@ public class PhpScripts
 
     public String getCountTokensString(String email)
     {
-        countTokens = "http://203.0.113.10/php/countTokens.php?email=" + email;
+        countTokens = "http://" + HOST + "/php/countTokens.php?email=" + email;
         return countTokens;
     }
 
     public String getBuyTokensString(String email, String tokens)
     {
-        buyTokens = "http://203.0.113.10/php/buyTokens.php?email=" + email + "&tokens=" + tokens;
+        buyTokens = "http://" + HOST + "/php/buyTokens.php?email=" + email + "&tokens=" + tokens;
         return buyTokens;
     }
 
     public String getBuyModString(String email, String mod)
     {
-        buyMod = "http://203.0.113.10/php/buyMod2.php?email=" + email + "&mod=" + mod;
+        buyMod = "http://" + HOST + "/php/buyMod2.php?email=" + email + "&mod=" + mod;
         return buyMod;
     }
 
     public String getUpdateModsString(String email, String modId)
     {
-        updateMods = "http://203.0.113.10/updateMods.php?email=" + email + "&mod=" + modId;
+        updateMods = "http://" + HOST + "/updateMods.php?email=" + email + "&mod=" + modId;
         return updateMods;
     }
 
     public String getUpdateModsWithNameString(String email, String modName)
     {
-        updateModsWithName = "http://203.0.113.10/updateMods.php?email=" + email + "&modName=" + modName;
+        updateModsWithName = "http://" + HOST + "/updateMods.php?email=" + email + "&modName=" + modName;
         return updateModsWithName;
     }
 
     public String getBuyMapString(String email, String map)
     {
-        buyMap = "http://203.0.113.10/php/buyMap.php?email=" + email + "&mapname=" + map;
+        buyMap = "http://" + HOST + "/php/buyMap.php?email=" + email + "&mapname=" + map;
         return buyMap;
     }
 
     public String getUpdateMapsString(String email, String map)
     {
-        updateMaps = "http://203.0.113.10/updateMaps.php?email=" + email + "&mapName=" + map;
+        updateMaps = "http://" + HOST + "/updateMaps.php?email=" + email + "&mapName=" + map;
         return updateMaps;
     }
 
     public String getBuyMiniGameString(String email, String miniGame)
     {
-        buyMiniGame = "http://203.0.113.10/buyMinigame.php?email=" + email + "&minigame=" + miniGame;
+        buyMiniGame = "http://" + HOST + "/buyMinigame.php?email=" + email + "&minigame=" + miniGame;
         return buyMiniGame;
     }
 
     public String getUpdateMiniGamesString(String email, String miniGame)
     {
-        updateMiniGames = "http://203.0.113.10/updateMinigames.php?email=" + email + "&minigame=" + miniGame;
+        updateMiniGames = "http://" + HOST + "/updateMinigames.php?email=" + email + "&minigame=" + miniGame;
         return updateMiniGames;
     }
 

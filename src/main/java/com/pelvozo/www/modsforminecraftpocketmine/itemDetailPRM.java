@@ -152,7 +152,7 @@ public class itemDetailPRM extends AppCompatActivity {
                                                                 .setMessage("Sorry, you do not have enough coins to unlock this mod" + "\nWould you like to buy more coins?\n")
                                                                 .setPositiveButton("Buy Coins", new DialogInterface.OnClickListener() {
                                                                     public void onClick(DialogInterface dialog, int which) {
-                                                                        Intent in = new Intent(itemDetailPRM.this , buyCoins.class);
+                                                                        Intent in = new Intent(itemDetailPRM.this , buyCoinsAmazon.class);
                                                                         in.putExtra("email", email);
                                                                         in.putExtra("token", token);
                                                                         startActivity(in);

@@ -222,7 +222,7 @@ public class mapDetailPRM extends AppCompatActivity {
                                                         .setMessage("Sorry, you do not have enough coins to unlock this map\nWould you like to buy more coins?\n")
                                                         .setPositiveButton("Buy Coins", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int whichButton) {
-                                                                Intent in = new Intent(mapDetailPRM.this, buyCoins.class);
+                                                                Intent in = new Intent(mapDetailPRM.this, buyCoinsAmazon.class);
                                                                 startActivity(in);
                                                             }
                                                         })

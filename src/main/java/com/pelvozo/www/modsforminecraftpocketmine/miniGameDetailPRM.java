@@ -208,7 +208,7 @@ public class miniGameDetailPRM extends AppCompatActivity {
                                                         .setPositiveButton("Buy Coins", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                Intent in = new Intent(miniGameDetailPRM.this, buyCoins.class);
+                                                                Intent in = new Intent(miniGameDetailPRM.this, buyCoinsAmazon.class);
                                                                 in.putExtra("email", email);
                                                                 in.putExtra("token", token);
                                                                 startActivity(in);

@@ -45,7 +45,7 @@ import com.pelvozo.www.modsforminecraftpocketmine.ComponentJavaFiles.myMiniGameI
 import com.pelvozo.www.modsforminecraftpocketmine.ComponentJavaFiles.myModItemComponents;
 import com.pelvozo.www.modsforminecraftpocketmine.PhpScripts;
 import com.pelvozo.www.modsforminecraftpocketmine.R;
-import com.pelvozo.www.modsforminecraftpocketmine.buyCoins;
+import com.pelvozo.www.modsforminecraftpocketmine.buyCoinsAmazon;
 import com.pelvozo.www.modsforminecraftpocketmine.myMapDetail;
 import com.pelvozo.www.modsforminecraftpocketmine.myMiniGameDetail;
 import com.pelvozo.www.modsforminecraftpocketmine.myModDetail;
@@ -429,7 +429,7 @@ public class myWorldFragment extends Fragment implements Serializable {
                                                                                     .setMessage("Sorry you do not have enough coin to unlock " + multiNum[pickedVal] + " players.\nDo you want to buy more coins?\n")
                                                                                     .setPositiveButton("Buy Coins", new DialogInterface.OnClickListener() {
                                                                                         public void onClick(DialogInterface dialog, int which) {
-                                                                                            Intent in = new Intent(getActivity(), buyCoins.class);
+                                                                                            Intent in = new Intent(getActivity(), buyCoinsAmazon.class);
                                                                                             startActivity(in);
                                                                             }
                                                                         })
