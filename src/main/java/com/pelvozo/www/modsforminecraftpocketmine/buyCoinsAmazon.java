@@ -515,7 +515,7 @@ public class buyCoinsAmazon extends AppCompatActivity {
      * Based on the list of skus provided at runtime, this disables buy buttons for those skus.
      * Only the Grass button is checked.
      */
-    protected void disableButtonsForUnavailableSkus(final Set<String> unavailableSkus) {
+    public void disableButtonsForUnavailableSkus(final Set<String> unavailableSkus) {
         for (final String sku : unavailableSkus) {
             if (MySku.grass.getSku().equals(sku)) {
                 Log.d(TAG, "disableButtonsForUnavailableSkus: disabling buyGrassButton");
@@ -585,7 +585,7 @@ public class buyCoinsAmazon extends AppCompatActivity {
             }
         });
 
-        taskVerify.execute("http://203.0.113.10/AmazonIAPConfirmation.php?user=" + userID + "&receiptId=" + receiptID);
+        taskVerify.execute("http://" + PhpScripts.HOST + "/AmazonIAPConfirmation.php?user=" + userID + "&receiptId=" + receiptID);
         taskVerify.setLoadingMessage("Verifying Purchase...");
 
         taskVerify.setEachExceptionsHandler(new EachExceptionsHandler() {
