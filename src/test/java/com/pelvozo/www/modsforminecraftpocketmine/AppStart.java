@@ -23,18 +23,18 @@ public class AppStart
     @Test
     public void start() throws Exception
     {
-        System.out.println("Backend: http://" + TestSupport.HOST + "/");
+        System.out.println("Backend: http://" + AppHarness.HOST + "/");
         final Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        TestSupport.idleUntil(new Callable<Boolean>() {
+        AppHarness.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return context.getSharedPreferences("data.conf", Context.MODE_PRIVATE).contains("JSONminiGames");
             }
         });
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        for (String text : TestSupport.texts(activity.getWindow().getDecorView())) {
+        for (String text : AppHarness.texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
         System.out.println("Catalogues loaded: "

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Test helper: one backend replacement on loopback for the whole run (the app reads its address once, from
 // backend.host), main-looper idling until the background requests have answered, and screen-to-screen steps.
-final class TestSupport
+final class AppHarness
 {
     static final String HOST = startBackend();
     private static int users;
