@@ -1,0 +1,40 @@
+package com.pelvozo.www.modsforminecraftpocketmine;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest
+{
+    @Test
+    public void launcherStartsFromTheManifestWithItsLayoutAndFont() throws Exception
+    {
+        Context context = RuntimeEnvironment.getApplication();
+        String launcherClass = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                .getComponent().getClassName();
+        assertEquals(Launcher.class.getName(), launcherClass);
+
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        TextView title = (TextView) launcher.findViewById(R.id.appName1);
+        assertNotNull(title.getTypeface());
+        assertTrue(AppHarness.texts(launcher.getWindow().getDecorView()).contains("Log In"));
+    }
+
+    @Test
+    public void rememberedLoginOpensHome() throws Exception
+    {
+        String email = AppHarness.newUserWithWorld("pw1");
+        HomeActivity home = AppHarness.signedInHome(email, "pw1");
+        assertNotNull(home.findViewById(R.id.content_frame));
+    }
+}
