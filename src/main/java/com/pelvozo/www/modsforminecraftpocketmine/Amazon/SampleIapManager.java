@@ -23,19 +23,14 @@ public class SampleIapManager {
     private final buyCoinsAmazon mainActivity;
     private UserIapData userIapData;
     private boolean active = false;
-    private String pendingError;
 
     public SampleIapManager(final buyCoinsAmazon mainActivity) {
         this.mainActivity = mainActivity;
     }
 
-    /** The screen is in front again: show a purchase error that came while it was paused. */
+    /** The screen is in front: purchase errors may be shown on it. */
     public void activate() {
         active = true;
-        if (pendingError != null) {
-            mainActivity.alertError(pendingError);
-            pendingError = null;
-        }
     }
 
     public void deactivate() {
@@ -109,11 +104,8 @@ public class SampleIapManager {
     /** Any purchase answer but SUCCESSFUL: nothing is added. */
     public void purchaseFailed(final String status) {
         Log.d(TAG, "purchaseFailed: " + status);
-        final String message = "Your purchase was not completed and no coins were added. Please try again later.";
         if (active) {
-            mainActivity.alertError(message);
-        } else {
-            pendingError = message;
+            mainActivity.alertError("Your purchase was not completed and no coins were added. Please try again later.");
         }
     }
 
