@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -37,7 +38,7 @@ public class BuyCoinsAmazonTest
         email = AppHarness.newUserWithWorld("pw6");
         AppHarness.call("/php/buyTokens.php?email=" + email + "&tokens=" + coins);
         HomeActivity home = AppHarness.signedInHome(email, "pw6");
-        home.onOptionsItemSelected(shadowOf(home).getOptionsMenu().findItem(R.id.buy_coins_menu));
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.buy_coins_menu));
         return shows(AppHarness.follow(home, buyCoinsAmazon.class), coins);
     }
 
@@ -62,7 +63,7 @@ public class BuyCoinsAmazonTest
     {
         buyCoinsAmazon screen = open(75);
         AppHarness.call("/php/buyTokens.php?email=" + email + "&tokens=25");
-        screen.onOptionsItemSelected(shadowOf(screen).getOptionsMenu().findItem(R.id.refresh_coin));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.refresh_coin));
         shows(AppHarness.follow(screen, buyCoinsAmazon.class), 100);
     }
 

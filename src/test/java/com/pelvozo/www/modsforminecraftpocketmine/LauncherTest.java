@@ -1,6 +1,7 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -36,5 +37,10 @@ public class LauncherTest
         String email = AppHarness.newUserWithWorld("pw1");
         HomeActivity home = AppHarness.signedInHome(email, "pw1");
         assertNotNull(home.findViewById(R.id.content_frame));
+        // the three catalogues as the backend serves them, each under its own key
+        SharedPreferences data = home.getSharedPreferences("data.conf", Context.MODE_PRIVATE);
+        assertEquals(AppHarness.call("/returnMapsJSON.php"), data.getString("JSONmaps", null));
+        assertEquals(AppHarness.call("/returnModsJSON.php"), data.getString("JSONmods", null));
+        assertEquals(AppHarness.call("/returnMiniListData.php"), data.getString("JSONminiGames", null));
     }
 }
