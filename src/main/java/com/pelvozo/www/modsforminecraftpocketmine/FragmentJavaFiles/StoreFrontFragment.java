@@ -16,7 +16,16 @@ import com.pelvozo.www.modsforminecraftpocketmine.R;
 public class StoreFrontFragment extends Fragment
 {
     View myView;
-    private final String[] listNames = {"Mods", "Premium Mods", "Maps", "Premium Maps", "Mini Games", "Premium Mini Games"};
+
+    protected String[] listNames()
+    {
+        return new String[] {"Mods", "Premium Mods", "Maps", "Premium Maps", "Mini Games", "Premium Mini Games"};
+    }
+
+    protected Fragment[] lists()
+    {
+        return new Fragment[] {new modFragment(), new premiumModsFragment(), new mapFragment(), new premiumMapsFragment(), new miniGameFragment(), new premiumMiniGameFragment()};
+    }
 
     @Nullable
     @Override
@@ -24,14 +33,13 @@ public class StoreFrontFragment extends Fragment
     {
         myView = inflater.inflate(R.layout.content_picker_layout, container, false);
         Spinner listPicker = (Spinner) myView.findViewById(R.id.contentSpinner);
-        listPicker.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, listNames));
+        listPicker.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, listNames()));
         listPicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                Fragment[] lists = {new modFragment(), new premiumModsFragment(), new mapFragment(), new premiumMapsFragment(), new miniGameFragment(), new premiumMiniGameFragment()};
-                getChildFragmentManager().beginTransaction().replace(R.id.contentFrame, lists[position]).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.contentFrame, lists()[position]).commit();
             }
 
             @Override

@@ -1,44 +1,19 @@
 package com.pelvozo.www.modsforminecraftpocketmine.FragmentJavaFiles;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.Spinner;
 
-import com.pelvozo.www.modsforminecraftpocketmine.R;
-
-// My Content: one of the user's three lists at a time, chosen by the user
-public class myContentFragment extends Fragment
+// My Content: one of the user's three lists at a time, chosen by the user as in the Store
+public class myContentFragment extends StoreFrontFragment
 {
-    View myView;
-    private final String[] listNames = {"My Mods", "My Maps", "My Mini Games"};
-
-    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    protected String[] listNames()
     {
-        myView = inflater.inflate(R.layout.content_picker_layout, container, false);
-        Spinner listPicker = (Spinner) myView.findViewById(R.id.contentSpinner);
-        listPicker.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, listNames));
-        listPicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
-        {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
-            {
-                Fragment[] lists = {new myModsFragment(), new myMapsFragment(), new myMiniGameFragment()};
-                getChildFragmentManager().beginTransaction().replace(R.id.contentFrame, lists[position]).commit();
-            }
+        return new String[] {"My Mods", "My Maps", "My Mini Games"};
+    }
 
-            @Override
-            public void onNothingSelected(AdapterView<?> parent)
-            {
-            }
-        });
-        return myView;
+    @Override
+    protected Fragment[] lists()
+    {
+        return new Fragment[] {new myModsFragment(), new myMapsFragment(), new myMiniGameFragment()};
     }
 }
