@@ -1,6 +1,5 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -18,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class BuyCoinsAmazonTest
         });
         assertEquals("tokens = 40", backendCount());
         assertEquals(fulfilled, PurchasingService.getFulfilledReceiptIds().size());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -97,8 +96,7 @@ public class BuyCoinsAmazonTest
         int total = 0;
         for (int i = 0; i < buttons.length; i++) {
             screen.findViewById(buttons[i]).performClick();
-            Activity from = screen;
-            screen = AppHarness.follow(from, buyCoinsAmazon.class);  // refresh() restarts the screen
+            screen = AppHarness.follow(screen, buyCoinsAmazon.class);  // refresh() restarts the screen
             total += coins[i];
             assertEquals("tokens = " + total, backendCount());
             shows(screen, total);
