@@ -197,7 +197,7 @@ public class premiumMiniGameFragment extends Fragment implements Serializable {
                         dict.addStringField(R.id.miniGameCostPRM, new StringExtractor<miniGameItemComponentPRM>() {
                             @Override
                             public String getStringValue(miniGameItemComponentPRM miniGameItemComponentPRM, int position) {
-                                return (miniGameItemComponentPRM.miniGameCostPRM != 1 && miniGameItemComponentPRM.miniGameCostPRM != 2) ? miniGameItemComponentPRM.miniGameCostPRM + "" : " ";
+                                return (miniGameItemComponentPRM.status != 1 && miniGameItemComponentPRM.status != 2) ? miniGameItemComponentPRM.miniGameCostPRM + "" : " ";
                             }
                         });
                         //Set up conditional token image
