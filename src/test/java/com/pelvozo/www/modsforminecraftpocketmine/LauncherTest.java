@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
@@ -27,7 +28,7 @@ public class LauncherTest
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         TextView title = (TextView) launcher.findViewById(R.id.appName1);
-        assertNotNull(title.getTypeface());
+        assertEquals("Minecraftia.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
         assertTrue(AppHarness.texts(launcher.getWindow().getDecorView()).contains("Log In"));
     }
 
