@@ -1,14 +1,19 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -16,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -93,6 +99,31 @@ final class AppHarness
             }
         });
         return next[0];
+    }
+
+    /** Waits until the activity starts the given screen. */
+    static void opens(Activity from, Class<? extends Activity> screen) throws Exception
+    {
+        assertEquals(screen.getName(), nextStarted(from).getComponent().getClassName());
+    }
+
+    /** Waits for a toast that contains part. */
+    static void toastSays(final String part) throws Exception
+    {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part));
+    }
+
+    /** Waits for a showing AlertDialog whose button `which` is visible with a label that passes the check. */
+    static AlertDialog dialog(final int which, final Predicate<String> label) throws Exception
+    {
+        final AlertDialog[] found = new AlertDialog[1];
+        idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            found[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+            Button b = found[0] == null ? null : found[0].getButton(which);
+            return b != null && b.getVisibility() == View.VISIBLE && label.test(b.getText().toString());
+        });
+        return found[0];
     }
 
     /** Follows the next started activity, checking its class, and brings it up. */

@@ -38,7 +38,7 @@ public class ConnectionFailureTest
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(Launcher.class).setup();
-        SignInTest.toastSays("There was an error retrieving data. Please check your Internet connection");
+        AppHarness.toastSays("There was an error retrieving data. Please check your Internet connection");
         assertTrue(nothingLoaded());
     }
 
@@ -60,7 +60,7 @@ public class ConnectionFailureTest
         });
         try {
             Robolectric.buildActivity(Launcher.class).setup();
-            SignInTest.toastSays("Error with internet or web server");
+            AppHarness.toastSays("Error with internet or web server");
         } finally {
             ProxySelector.setDefault(before);
         }

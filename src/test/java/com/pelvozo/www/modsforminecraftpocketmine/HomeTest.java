@@ -1,7 +1,6 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -12,7 +11,6 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
@@ -280,14 +278,7 @@ public class HomeTest
     /** Waits for a showing AlertDialog whose button `which` reads label (any when null). */
     private static AlertDialog dialog(int which, String label) throws Exception
     {
-        final AlertDialog[] found = new AlertDialog[1];
-        AppHarness.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            found[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-            Button b = found[0] == null ? null : found[0].getButton(which);
-            return b != null && b.getVisibility() == View.VISIBLE && (label == null || label.contentEquals(b.getText()));
-        });
-        return found[0];
+        return AppHarness.dialog(which, text -> label == null || label.equals(text));
     }
 
     private static void press(int which, String label) throws Exception

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,16 +31,6 @@ public class SignInTest
     static void type(Activity screen, int id, String text)
     {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void toastSays(final String part) throws Exception
-    {
-        AppHarness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part));
-    }
-
-    static void opens(Activity from, Class<? extends Activity> screen) throws Exception
-    {
-        assertEquals(screen.getName(), AppHarness.nextStarted(from).getComponent().getClassName());
     }
 
     private static logIn logInScreen() throws Exception
@@ -70,7 +59,7 @@ public class SignInTest
         logIn screen = logInScreen();
         ((CheckBox) screen.findViewById(R.id.rememberMeCheckBox)).setChecked(true);
         logInWith(screen, email, "pw1");
-        opens(screen, HomeActivity.class);
+        AppHarness.opens(screen, HomeActivity.class);
         assertTrue(login().getBoolean("checkFlag", false));
         assertEquals(email, login().getString("email", null));
         assertEquals("pw1", login().getString("password", null));
@@ -84,13 +73,13 @@ public class SignInTest
         AppHarness.call("/createUser.php?email=" + facebookUser + "&pass=1234&tag=1");
         logIn screen = logInScreen();
         logInWith(screen, email, "");
-        toastSays("invalid Email or Password");
+        AppHarness.toastSays("invalid Email or Password");
         logInWith(screen, email, "pw2");
-        toastSays("Incorrect username or password");
+        AppHarness.toastSays("Incorrect username or password");
         logInWith(screen, AppHarness.newEmail(), "pw1");
-        toastSays("does not match a record");
+        AppHarness.toastSays("does not match a record");
         logInWith(screen, facebookUser, "1234");
-        toastSays("please use the Google or Facebook login buttons");
+        AppHarness.toastSays("please use the Google or Facebook login buttons");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -104,7 +93,7 @@ public class SignInTest
         type(screen, R.id.createEmail, email);
         type(screen, R.id.createPassword, "pw3");
         screen.findViewById(R.id.createAccountButton).performClick();
-        opens(screen, HomeActivity.class);
+        AppHarness.opens(screen, HomeActivity.class);
         assertTrue(AppHarness.call("/checkLogin.php?email=" + email + "&pass=pw3").contains("correct"));
         assertTrue(AppHarness.call("/getServerPropertiesJSON.php?email=" + email).startsWith("[{"));
 
@@ -112,7 +101,7 @@ public class SignInTest
         type(again, R.id.createEmail, email);
         type(again, R.id.createPassword, "other");
         again.findViewById(R.id.createAccountButton).performClick();
-        toastSays("User Email already exists");
+        AppHarness.toastSays("User Email already exists");
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
@@ -139,12 +128,12 @@ public class SignInTest
         type(reset, R.id.resetPassword, "new1");
         type(reset, R.id.confirmPassword, "new2");
         reset.findViewById(R.id.resetButton).performClick();
-        toastSays("Passwords do not match");
+        AppHarness.toastSays("Passwords do not match");
         type(reset, R.id.confirmPassword, "new1");
         reset.findViewById(R.id.resetButton).performClick();
         logIn again = AppHarness.follow(reset, logIn.class);
         logInWith(again, email, "new1");
-        opens(again, HomeActivity.class);
+        AppHarness.opens(again, HomeActivity.class);
     }
 
     @Test
@@ -153,7 +142,7 @@ public class SignInTest
         HomeActivity home = AppHarness.signedInHome(AppHarness.newUserWithWorld("pw1"), "pw1");
         home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_sign_out));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        opens(home, Launcher.class);
+        AppHarness.opens(home, Launcher.class);
         assertTrue(login().getAll().isEmpty());
     }
 }

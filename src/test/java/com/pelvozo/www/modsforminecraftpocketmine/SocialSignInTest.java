@@ -42,12 +42,12 @@ public class SocialSignInTest
         LoginManager.setTestAccount(email, "fb" + System.nanoTime());
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         launcher.findViewById(R.id.facebookLogInButton).performClick();
-        SignInTest.opens(launcher, HomeActivity.class);
+        AppHarness.opens(launcher, HomeActivity.class);
         assertMadeWithWorld(email);
 
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
         again.findViewById(R.id.facebookLogInButton).performClick();
-        SignInTest.opens(again, HomeActivity.class);
+        AppHarness.opens(again, HomeActivity.class);
         assertEquals("Login Succeeded!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -65,13 +65,13 @@ public class SocialSignInTest
         GoogleSignInApi.setTestAccount(email, "g" + System.nanoTime());
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         googleSignIn(launcher);
-        SignInTest.opens(launcher, HomeActivity.class);
+        AppHarness.opens(launcher, HomeActivity.class);
         assertMadeWithWorld(email);
 
         ShadowToast.reset();
         Launcher again = Robolectric.buildActivity(Launcher.class).setup().get();
         googleSignIn(again);
-        SignInTest.opens(again, HomeActivity.class);
+        AppHarness.opens(again, HomeActivity.class);
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -1,13 +1,11 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +15,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,13 +109,8 @@ public class StoreAndMyContentTest
     /** Waits for a showing AlertDialog whose positive button starts with label, and presses it. */
     private static void press(String label) throws Exception
     {
-        AlertDialog[] dialog = new AlertDialog[1];
-        AppHarness.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            dialog[0] = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-            return dialog[0] != null && dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().startsWith(label);
-        });
-        dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.dialog(DialogInterface.BUTTON_POSITIVE, text -> text.startsWith(label))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
