@@ -122,11 +122,11 @@ public class BackendServer {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
-            String answer = answer(path, p);
             if (path.startsWith("/img/")) {
                 body = PIXEL;
                 type = "image/png";
             } else {
+                String answer = answer(path, p);
                 code = answer == null ? 404 : 200;
                 body = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
             }
