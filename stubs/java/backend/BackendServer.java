@@ -2,6 +2,8 @@
 // buyCoinsAmazon) and for the game server at each user's IP (updateServer, updateGameMode, changePlayerSlots,
 // recreateWorld). Plain JDK HTTP server on 127.0.0.1; accounts, coins, item statuses and worlds are kept in
 // memory; the catalogue is backend/catalogue.json on the classpath. Every answer has the form its caller reads.
+// Also a billing stand-in for Amazon's Receipt Verification Service (/version/1.0/verifyReceiptId/..., as Test
+// builds it): it knows no paid receipt, so every receipt gets 400, invalid receipt; AmazonIAPConfirmation.php too.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -125,6 +127,9 @@ public class BackendServer {
             if (path.startsWith("/img/")) {
                 body = PIXEL;
                 type = "image/png";
+            } else if (path.startsWith("/version/1.0/verifyReceiptId/")) {
+                code = 400;
+                body = "invalid receipt".getBytes(StandardCharsets.UTF_8);
             } else {
                 String answer = answer(path, p);
                 code = answer == null ? 404 : 200;
@@ -160,8 +165,8 @@ public class BackendServer {
                 return createUser(email, p);
             case "/getAccessCode.php":  // compared with what the user types: the bare code, or nothing
                 return a == null || a.code == null ? "" : a.code;
-            case "/AmazonIAPConfirmation.php":  // the Amazon receipt service's status code
-                return value(p, "receiptId").isEmpty() ? "400" : value(p, "user").isEmpty() ? "497" : "200";
+            case "/AmazonIAPConfirmation.php":  // the receipt service's status code: no receipt is known as paid
+                return "400";
             default:
                 break;
         }

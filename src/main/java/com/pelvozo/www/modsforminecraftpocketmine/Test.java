@@ -17,7 +17,7 @@ public class Test
     public static void verifyReceipt()
     {
         System.out.println("Start Receipt Validation");
-        String url = "https://appstore-sdk.amazon.com/version/1.0/verifyReceiptId/developer/DEVELOPER_SECRET/user/USER_ID/receiptId/RECEIPT_ID";
+        String url = System.getProperty("rvs.url", "https://appstore-sdk.amazon.com") + "/version/1.0/verifyReceiptId/developer/DEVELOPER_SECRET/user/USER_ID/receiptId/RECEIPT_ID";
 
         // the developer secret is masked before logging
         System.out.println("Amazon Receipt Validation URL: " + url.replaceFirst("/developer/[^/]+/", "/developer/***/"));

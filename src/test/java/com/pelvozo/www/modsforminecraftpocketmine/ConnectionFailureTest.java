@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionFailureTest
 {
+    private static final String BACKEND = AppHarness.HOST;  // up, backend.host set, before a screen reads PhpScripts.HOST
+
     private static boolean nothingLoaded()
     {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data.conf", Context.MODE_PRIVATE).getAll().isEmpty();

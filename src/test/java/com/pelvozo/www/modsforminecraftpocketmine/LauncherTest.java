@@ -18,6 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest
 {
+    private static final String BACKEND = AppHarness.HOST;  // up, backend.host set, before a screen reads PhpScripts.HOST
+
     @Test
     public void launcherStartsFromTheManifestWithItsLayoutAndFont() throws Exception
     {

@@ -28,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
 {
+    private static final String BACKEND = AppHarness.HOST;  // up, backend.host set, before a screen reads PhpScripts.HOST
+
     static void type(Activity screen, int id, String text)
     {
         ((EditText) screen.findViewById(id)).setText(text);
