@@ -2,6 +2,8 @@
 // buyCoinsAmazon) and for the game server at each user's IP (updateServer, updateGameMode, changePlayerSlots,
 // recreateWorld). Plain JDK HTTP server on 127.0.0.1; accounts, coins, item statuses and worlds are kept in
 // memory; the catalogue is backend/catalogue.json on the classpath. Every answer has the form its caller reads.
+// A password is read only from a POST body, never from the URL. A recovery code is not sent by mail: it is printed,
+// and mailedCode gives it to a test; getAccessCode.php and updatePass.php check the code the user types.
 // Also a billing stand-in for Amazon's Receipt Verification Service (/version/1.0/verifyReceiptId/..., as Test
 // builds it): it knows no paid receipt, so every receipt gets 400, invalid receipt; AmazonIAPConfirmation.php too.
 package backend;
@@ -106,6 +108,11 @@ public class BackendServer {
         return "127.0.0.1:" + port();
     }
 
+    /** The recovery code last mailed to this user, as the user reads it in the mail. */
+    public String mailedCode(String email) {
+        return accounts.get(email.toLowerCase()).code;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -123,6 +130,7 @@ public class BackendServer {
         try {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
+            p.remove("pass");
             parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
             if (path.startsWith("/img/")) {
                 body = PIXEL;
@@ -163,8 +171,8 @@ public class BackendServer {
                 return a.tag != 0 && value(p, "tag").equals("0") ? "exists with FB Login" : "email exists";
             case "/createUser.php":
                 return createUser(email, p);
-            case "/getAccessCode.php":  // compared with what the user types: the bare code, or nothing
-                return a == null || a.code == null ? "" : a.code;
+            case "/getAccessCode.php":  // checks the code the user types
+                return a != null && a.code != null && a.code.equals(value(p, "code")) ? "code confirmed" : "wrong code";
             case "/AmazonIAPConfirmation.php":  // the receipt service's status code: no receipt is known as paid
                 return "400";
             default:
@@ -186,12 +194,16 @@ public class BackendServer {
                 return "server inserted";
             case "/checkLogin.php":  // read with contains("correct"): a refusal must not contain it
                 return a.pass.equals(value(p, "pass")) ? "login correct" : "wrong email or password";
-            case "/php/resetPass.php":  // no mail: the code is kept (and sent again unchanged) until updatePass
+            case "/php/resetPass.php":  // no mail: the code is printed, kept (and sent again unchanged) until updatePass
                 if (a.code == null) {
                     a.code = String.format("%06d", random.nextInt(1000000));
                 }
+                System.out.println("Recovery code for " + a.email + ": " + a.code);
                 return "Message has been sent";
             case "/php/updatePass.php":
+                if (a.code == null || !a.code.equals(value(p, "code"))) {
+                    return "wrong code";
+                }
                 if (value(p, "pass").isEmpty()) {
                     return "missing password";
                 }

@@ -1,5 +1,5 @@
-// Stand-in for kosalgeek's GenAsync 1.2 PostResponseAsyncTask (not served): a real HTTP GET on a background
-// thread, a ProgressDialog with the loading message meanwhile (when one is given), then, on the main thread,
+// Stand-in for kosalgeek's GenAsync 1.2 PostResponseAsyncTask (not served): a real HTTP GET (a POST of the
+// form-encoded postData, when one is given) on a background thread, a ProgressDialog with the loading message meanwhile (when one is given), then, on the main thread,
 // processFinish(body) or the handler matching the failure. Handlers are read when the result arrives, since
 // the callers set them after execute(). The body is read as UTF-8, its lines joined and trimmed, as GenAsync did.
 package com.kosalgeek.genasync12;
@@ -19,7 +19,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class PostResponseAsyncTask {
 
@@ -27,17 +30,28 @@ public class PostResponseAsyncTask {
 
     private final Context context;
     private final AsyncResponse asyncResponse;
+    private final HashMap<String, String> postData;
     private String loadingMessage;
     private ProgressDialog progressDialog;
     private EachExceptionsHandler eachExceptionsHandler;
     private ExceptionHandler exceptionHandler;
 
     public PostResponseAsyncTask(Context context, AsyncResponse asyncResponse) {
-        this(context, null, asyncResponse);
+        this(context, (String) null, asyncResponse);
     }
 
     public PostResponseAsyncTask(Context context, String loadingMessage, AsyncResponse asyncResponse) {
+        this(context, null, loadingMessage, asyncResponse);
+    }
+
+    public PostResponseAsyncTask(Context context, HashMap<String, String> postData, AsyncResponse asyncResponse) {
+        this(context, postData, null, asyncResponse);
+    }
+
+    public PostResponseAsyncTask(Context context, HashMap<String, String> postData, String loadingMessage,
+                                 AsyncResponse asyncResponse) {
         this.context = context;
+        this.postData = postData;
         this.loadingMessage = loadingMessage;
         this.asyncResponse = asyncResponse;
     }
@@ -68,7 +82,7 @@ public class PostResponseAsyncTask {
                 String body = null;
                 Exception error = null;
                 try {
-                    body = get(url);
+                    body = get(url, postData);
                 } catch (Exception e) {
                     error = e;
                 }
@@ -86,11 +100,22 @@ public class PostResponseAsyncTask {
         thread.start();
     }
 
-    private static String get(String url) throws IOException {
+    private static String get(String url, HashMap<String, String> postData) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {
+            if (postData != null) {
+                StringBuilder form = new StringBuilder();
+                for (Map.Entry<String, String> field : postData.entrySet()) {
+                    form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                            .append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
+                }
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
             StringBuilder body = new StringBuilder();

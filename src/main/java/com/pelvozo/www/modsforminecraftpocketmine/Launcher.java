@@ -184,10 +184,14 @@ public class Launcher extends AppCompatActivity implements
 
                                             if (s.contains("user does not exist")) {
 
-                                                PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(Launcher.this, new AsyncResponse() {
+                                                PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(Launcher.this, phpScripts.getPassData(password), new AsyncResponse() {
                                                     @Override
                                                     public void processFinish(String s) {
                                                         Log.d(ACT,"2 - The return string for createUser is:" + s);
+                                                        if (!s.contains("created")) {
+                                                            Toast.makeText(Launcher.this, "The account could not be created. Please try again later.", Toast.LENGTH_LONG).show();
+                                                            return;
+                                                        }
                                                         Toast.makeText(Launcher.this, "Account Successfully Created. Logging In.", Toast.LENGTH_SHORT).show();
 
                                                         PostResponseAsyncTask taskInsertServer = new PostResponseAsyncTask(Launcher.this, new AsyncResponse() {
@@ -271,7 +275,7 @@ public class Launcher extends AppCompatActivity implements
                                                     }
                                                 });
                                                 if (isOnline(getApplicationContext())) {
-                                                    taskCreateUser.execute(phpScripts.getCreateUserString(username, password, tag));
+                                                    taskCreateUser.execute(phpScripts.getCreateUserString(username, tag));
                                                     taskCreateUser.setEachExceptionsHandler(new EachExceptionsHandler() {
                                                         @Override
                                                         public void handleIOException(IOException e) {
@@ -411,7 +415,7 @@ public class Launcher extends AppCompatActivity implements
 
                                 }
                                 else {
-                                PostResponseAsyncTask task = new PostResponseAsyncTask(Launcher.this, "Logging In...", new AsyncResponse() {
+                                PostResponseAsyncTask task = new PostResponseAsyncTask(Launcher.this, phpScripts.getPassData(password), "Logging In...", new AsyncResponse() {
                                     @Override
                                     public void processFinish(String s) {
                                         if (s.contains("correct")) {
@@ -427,7 +431,7 @@ public class Launcher extends AppCompatActivity implements
                                 });
                                 if (isOnline(getApplicationContext())) {
 
-                                    task.execute(phpScripts.getCheckLoginString(username, password));
+                                    task.execute(phpScripts.getCheckLoginString(username));
                                     task.setEachExceptionsHandler(new EachExceptionsHandler() {
                                         @Override
                                         public void handleIOException(IOException e) {
@@ -707,10 +711,14 @@ public class Launcher extends AppCompatActivity implements
 
                     if (s.contains("user does not exist")) {
 
-                        PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(Launcher.this, new AsyncResponse() {
+                        PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(Launcher.this, phpScripts.getPassData(password), new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
                                 Log.d(ACT,"2 - The return string for createUser is:" + s);
+                                if (!s.contains("created")) {
+                                    Toast.makeText(Launcher.this, "The account could not be created. Please try again later.", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Toast.makeText(Launcher.this, "Account Successfully Created. Logging In.", Toast.LENGTH_SHORT).show();
 
                                 PostResponseAsyncTask taskInsertServer = new PostResponseAsyncTask(Launcher.this, new AsyncResponse() {
@@ -758,7 +766,7 @@ public class Launcher extends AppCompatActivity implements
                             }
                         });
                         if (isOnline(getApplicationContext())) {
-                            taskCreateUser.execute(phpScripts.getCreateUserString(username, password, tag));
+                            taskCreateUser.execute(phpScripts.getCreateUserString(username, tag));
                             taskCreateUser.setEachExceptionsHandler(new EachExceptionsHandler() {
                                 @Override
                                 public void handleIOException(IOException e) {

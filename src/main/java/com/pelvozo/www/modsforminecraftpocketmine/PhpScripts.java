@@ -1,5 +1,7 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
+import java.util.HashMap;
+
 public class PhpScripts
 {
     private static final String ACT = "PhpScripts";
@@ -30,6 +32,7 @@ public class PhpScripts
     private String returnMods;
     private String returnMaps;
     private String returnMiniGames;
+    private HashMap<String, String> passData;
 
 
     public String getCheckUserString(String username, String tag)
@@ -38,9 +41,9 @@ public class PhpScripts
         return checkUser;
     }
 
-    public String getCreateUserString(String username, String password, String tag)
+    public String getCreateUserString(String username, String tag)
     {
-        createUser = "http://" + HOST + "/createUser.php?email=" + username + "&pass=" + password + "&tag=" + tag;
+        createUser = "http://" + HOST + "/createUser.php?email=" + username + "&tag=" + tag;
         return createUser;
     }
 
@@ -50,10 +53,18 @@ public class PhpScripts
         return insertServer;
     }
 
-    public String getCheckLoginString(String username, String password)
+    public String getCheckLoginString(String username)
     {
-        checkLogin = "http://" + HOST + "/checkLogin.php?email=" + username + "&pass=" + password;
+        checkLogin = "http://" + HOST + "/checkLogin.php?email=" + username;
         return checkLogin;
+    }
+
+    //the password goes in the POST body of these requests, never in the URL
+    public HashMap<String, String> getPassData(String password)
+    {
+        passData = new HashMap<String, String>();
+        passData.put("pass", password);
+        return passData;
     }
 
     public String getReturnModsString()
@@ -80,15 +91,15 @@ public class PhpScripts
         return resetPass;
     }
 
-    public String getGetAccessCodeString(String email)
+    public String getGetAccessCodeString(String email, String code)
     {
-        getAccessCode = "http://" + HOST + "/getAccessCode.php?email=" + email;
+        getAccessCode = "http://" + HOST + "/getAccessCode.php?email=" + email + "&code=" + code;
         return getAccessCode;
     }
 
-    public String getUpdatePassString(String email, String password)
+    public String getUpdatePassString(String email, String code)
     {
-        updatePass = "http://" + HOST + "/php/updatePass.php?email=" + email + "&pass=" + password;
+        updatePass = "http://" + HOST + "/php/updatePass.php?email=" + email + "&code=" + code;
         return updatePass;
     }
 

@@ -112,7 +112,7 @@ public class logIn extends AppCompatActivity implements CompoundButton.OnChecked
                                 System.out.println("User:"+logInEmailStr);
                                 System.out.println("The return string is:" + s);
                                 if (s.contains("email exists")) {
-                                    PostResponseAsyncTask task = new PostResponseAsyncTask(logIn.this, new AsyncResponse() {
+                                    PostResponseAsyncTask task = new PostResponseAsyncTask(logIn.this, phpScripts.getPassData(logInPasswordStr), new AsyncResponse() {
                                         @Override
                                         public void processFinish(String s) {
 
@@ -126,7 +126,7 @@ public class logIn extends AppCompatActivity implements CompoundButton.OnChecked
                                                 }
 
                                                 editor.putString("email", logInEmailStr);
-                                                editor.putString("password", logInPasswordStr);
+                                                editor.putString("password", checkFlag ? logInPasswordStr : "");//kept only for remember me
                                                 editor.apply();
 
                                                 Toast.makeText(logIn.this, "Successfully Login", Toast.LENGTH_LONG).show();
@@ -140,7 +140,7 @@ public class logIn extends AppCompatActivity implements CompoundButton.OnChecked
                                     });
 
                                     if (isOnline(getApplicationContext())) {
-                                        task.execute(phpScripts.getCheckLoginString(logInEmailStr, logInPasswordStr));//String url passed from PhpScripts.class
+                                        task.execute(phpScripts.getCheckLoginString(logInEmailStr));//String url passed from PhpScripts.class
 
                                         task.setEachExceptionsHandler(new EachExceptionsHandler() {
 

@@ -67,48 +67,11 @@ public class passwordRecovery extends AppCompatActivity {
                                                         Log.d(ACT, "1 - The return string is:" + s);
                                                         if (s.contains("Message has been sent")) {
 
-                                                            //code pulled from database here
-                                                            PostResponseAsyncTask taskGetAccessCode = new PostResponseAsyncTask(passwordRecovery.this,
-                                                                    new AsyncResponse() {
-                                                                        @Override
-                                                                        public void processFinish(String s) {
-                                                                            Log.d(ACT, "0 - Access code response received");
-                                                                            if (!(s + "").equals("")) {
-                                                                                savedCode = s.toString();
-                                                                                Toast.makeText(passwordRecovery.this, "Email has been sent", Toast.LENGTH_LONG).show();
-                                                                                Intent intent = new Intent(passwordRecovery.this, passwordRecoveryCode.class);
-                                                                                intent.putExtra("Email", email);
-                                                                                intent.putExtra("Code", savedCode);
-                                                                                startActivity(intent);
-                                                                            }
-                                                                        }
-                                                                    });
-                                                            if (isOnline(getApplicationContext())) {
-                                                                taskGetAccessCode.execute(phpScripts.getGetAccessCodeString(email));
-                                                                taskGetAccessCode.setEachExceptionsHandler(new EachExceptionsHandler() {
-                                                                    @Override
-                                                                    public void handleIOException(IOException e) {
-                                                                        Toast.makeText(passwordRecovery.this, "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();
-                                                                    }
-
-                                                                    @Override
-                                                                    public void handleMalformedURLException(MalformedURLException e) {
-                                                                        Toast.makeText(passwordRecovery.this, "Error with the URL. Please try again later.", Toast.LENGTH_LONG).show();
-                                                                    }
-
-                                                                    @Override
-                                                                    public void handleProtocolException(ProtocolException e) {
-                                                                        Toast.makeText(passwordRecovery.this, "Error with protocol. Please try again later.", Toast.LENGTH_LONG).show();
-                                                                    }
-
-                                                                    @Override
-                                                                    public void handleUnsupportedEncodingException(UnsupportedEncodingException e) {
-                                                                        Toast.makeText(passwordRecovery.this, "Error with text encoding. Please try again later.", Toast.LENGTH_LONG).show();
-                                                                    }
-                                                                });
-                                                            } else {
-                                                                Toast.makeText(passwordRecovery.this, "There was an error retrieving data. Please check your Internet connection and try again later.", Toast.LENGTH_LONG).show();
-                                                            }
+                                                            //the code is checked by the server on the next screen
+                                                            Toast.makeText(passwordRecovery.this, "Email has been sent", Toast.LENGTH_LONG).show();
+                                                            Intent intent = new Intent(passwordRecovery.this, passwordRecoveryCode.class);
+                                                            intent.putExtra("Email", email);
+                                                            startActivity(intent);
                                                         } else {
                                                             Toast.makeText(passwordRecovery.this, "There was an error sending the code, please try again later.", Toast.LENGTH_LONG).show();
                                                         }

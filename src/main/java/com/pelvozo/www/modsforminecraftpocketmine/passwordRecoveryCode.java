@@ -56,25 +56,57 @@ public class passwordRecoveryCode extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             email = extras.getString("Email");
-            savedCode = extras.getString("Code");
         }
         recoveryCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 code = recoveryCode.getText().toString();
-                Log.d(ACT, "Code in Database received");
                 Log.d(ACT, "User Input Code entered");
 
-                if (code.equals(savedCode)) {
-                    Toast.makeText(passwordRecoveryCode.this, "Recovery Code Confirmed", Toast.LENGTH_SHORT).show();
-                    incorrectCodeText.setVisibility(View.INVISIBLE);
-                    resendCodeButton.setVisibility(View.INVISIBLE);
-                    Intent intent = new Intent(passwordRecoveryCode.this, resetPassword.class);
-                    intent.putExtra("Email", email);
-                    startActivity(intent);
+                //the server compares the code with the one it mailed
+                PostResponseAsyncTask taskCheckCode = new PostResponseAsyncTask(passwordRecoveryCode.this,
+                        new AsyncResponse() {
+                            @Override
+                            public void processFinish(String s) {
+                                if (s.equals("code confirmed")) {
+                                    Toast.makeText(passwordRecoveryCode.this, "Recovery Code Confirmed", Toast.LENGTH_SHORT).show();
+                                    incorrectCodeText.setVisibility(View.INVISIBLE);
+                                    resendCodeButton.setVisibility(View.INVISIBLE);
+                                    Intent intent = new Intent(passwordRecoveryCode.this, resetPassword.class);
+                                    intent.putExtra("Email", email);
+                                    intent.putExtra("Code", code);
+                                    startActivity(intent);
+                                } else {
+                                    incorrectCodeText.setVisibility(View.VISIBLE);
+                                    resendCodeButton.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
+                if (isOnline(getApplicationContext())) {
+                    taskCheckCode.execute(phpScripts.getGetAccessCodeString(email, code));
+                    taskCheckCode.setEachExceptionsHandler(new EachExceptionsHandler() {
+                        @Override
+                        public void handleIOException(IOException e) {
+                            Toast.makeText(passwordRecoveryCode.this, "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
+                        public void handleMalformedURLException(MalformedURLException e) {
+                            Toast.makeText(passwordRecoveryCode.this, "Error with the URL. Please try again later.", Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
+                        public void handleProtocolException(ProtocolException e) {
+                            Toast.makeText(passwordRecoveryCode.this, "Error with protocol. Please try again later.", Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
+                        public void handleUnsupportedEncodingException(UnsupportedEncodingException e) {
+                            Toast.makeText(passwordRecoveryCode.this, "Error with text encoding. Please try again later.", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } else {
-                    incorrectCodeText.setVisibility(View.VISIBLE);
-                    resendCodeButton.setVisibility(View.VISIBLE);
+                    Toast.makeText(passwordRecoveryCode.this, "There was an error retrieving data. Please check your Internet connection and try again later.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -35,6 +35,7 @@ public class resetPassword extends AppCompatActivity {
     //Strings
     private String resetPassStr, confirmPassStr;
     private String email = "";
+    private String code = "";
     private String newPassword = "";
 
     private PhpScripts phpScripts = new PhpScripts();
@@ -56,6 +57,7 @@ public class resetPassword extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             email = extras.getString("Email");
+            code = extras.getString("Code");
         }
 
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -64,13 +66,19 @@ public class resetPassword extends AppCompatActivity {
                 resetPassStr = resetPassword.getText().toString();
                 confirmPassStr = confirmPassword.getText().toString();
 
-                if (resetPassStr.equals(confirmPassStr)) {
+                if (resetPassStr.isEmpty()) {
+                    Toast.makeText(resetPassword.this, "Please type in a new password", Toast.LENGTH_LONG).show();
+                } else if (resetPassStr.equals(confirmPassStr)) {
                     newPassword = confirmPassStr;
-                    PostResponseAsyncTask taskUpdatePass = new PostResponseAsyncTask(resetPassword.this, new AsyncResponse() {
+                    PostResponseAsyncTask taskUpdatePass = new PostResponseAsyncTask(resetPassword.this, phpScripts.getPassData(newPassword), new AsyncResponse() {
                         @Override
                         public void processFinish(String s) {
                             Log.d(ACT, "Return String is: " + s);
                             Log.d(ACT, "Email: " + email);
+                            if (!s.contains("updated")) {
+                                Toast.makeText(resetPassword.this, "The password could not be reset, please try again later.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             Toast.makeText(resetPassword.this, "Password Reset!", Toast.LENGTH_LONG).show();
 
@@ -80,7 +88,7 @@ public class resetPassword extends AppCompatActivity {
                     });
                     if (isOnline(getApplicationContext())) {
                         Log.d(ACT, "Email: " + email);
-                        taskUpdatePass.execute(phpScripts.getUpdatePassString(email, newPassword));
+                        taskUpdatePass.execute(phpScripts.getUpdatePassString(email, code));
                         taskUpdatePass.setEachExceptionsHandler(new EachExceptionsHandler() {
                             @Override
                             public void handleIOException(IOException e) {

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 // backend.host), main-looper idling until the background requests have answered, and screen-to-screen steps.
 final class AppHarness
 {
+    private static BackendServer backend;
     static final String HOST = startBackend();
     private static int users;
 
@@ -41,7 +43,8 @@ final class AppHarness
     {
         try {
             if (System.getProperty("backend.host") == null) {
-                System.setProperty("backend.host", BackendServer.start(0).host());
+                backend = BackendServer.start(0);
+                System.setProperty("backend.host", backend.host());
             }
             return System.getProperty("backend.host");
         } catch (Exception e) {
@@ -57,7 +60,18 @@ final class AppHarness
     /** Calls the backend directly, as a test's own set-up (e.g. an account made elsewhere). */
     static String call(String pathAndQuery) throws Exception
     {
-        try (InputStream in = new URL("http://" + HOST + pathAndQuery).openStream()) {
+        return call(pathAndQuery, null);
+    }
+
+    /** The same, with a form-encoded POST body (where the backend reads a password). */
+    static String call(String pathAndQuery, String postBody) throws Exception
+    {
+        URLConnection connection = new URL("http://" + HOST + pathAndQuery).openConnection();
+        if (postBody != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(postBody.getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
             Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
             return s.hasNext() ? s.next() : "";
         }
@@ -67,9 +81,15 @@ final class AppHarness
     static String newUserWithWorld(String password) throws Exception
     {
         String email = newEmail();
-        call("/createUser.php?email=" + email + "&pass=" + password + "&tag=0");
+        call("/createUser.php?email=" + email + "&tag=0", "pass=" + password);
         call("/game_server/installation/insertServer.php?email=" + email);
         return email;
+    }
+
+    /** The recovery code that the backend replacement mailed to the user. */
+    static String mailedCode(String email)
+    {
+        return backend.mailedCode(email);
     }
 
     /** Runs the main looper until done() holds, while the background requests answer. */

@@ -191,7 +191,7 @@ public class HomeTest
     public void myWorldOfAnAccountWithoutAServerMakesOneAndAsksToSignInAgain() throws Exception
     {
         String email = AppHarness.newEmail();
-        AppHarness.call("/createUser.php?email=" + email + "&pass=pw&tag=0");
+        AppHarness.call("/createUser.php?email=" + email + "&tag=0", "pass=pw");
         home = AppHarness.signedInHome(email, "pw");
         waitToast("There was an error creating your account, if you sign out and log in again the error should be fixed");
         assertFalse(home.getSharedPreferences("login.conf", 0).getBoolean("checkFlag", true));

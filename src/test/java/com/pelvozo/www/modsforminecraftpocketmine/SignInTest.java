@@ -72,7 +72,7 @@ public class SignInTest
     {
         String email = AppHarness.newUserWithWorld("pw1");
         String facebookUser = AppHarness.newEmail();
-        AppHarness.call("/createUser.php?email=" + facebookUser + "&pass=1234&tag=1");
+        AppHarness.call("/createUser.php?email=" + facebookUser + "&tag=1", "pass=1234");
         logIn screen = logInScreen();
         logInWith(screen, email, "");
         AppHarness.toastSays("invalid Email or Password");
@@ -96,7 +96,8 @@ public class SignInTest
         type(screen, R.id.createPassword, "pw3");
         screen.findViewById(R.id.createAccountButton).performClick();
         AppHarness.opens(screen, HomeActivity.class);
-        assertTrue(AppHarness.call("/checkLogin.php?email=" + email + "&pass=pw3").contains("correct"));
+        assertTrue(AppHarness.call("/checkLogin.php?email=" + email, "pass=pw3").contains("correct"));
+        assertNull(login().getString("password", null));
         assertTrue(AppHarness.call("/getServerPropertiesJSON.php?email=" + email).startsWith("[{"));
 
         createAccount again = Robolectric.buildActivity(createAccount.class).setup().get();
@@ -120,12 +121,14 @@ public class SignInTest
 
         type(codeScreen, R.id.recoveryCode, "wrong");
         codeScreen.findViewById(R.id.recoveryCodeButton).performClick();
-        assertEquals(View.VISIBLE, codeScreen.findViewById(R.id.incorrectCodeText).getVisibility());
+        AppHarness.idleUntil(() -> codeScreen.findViewById(R.id.incorrectCodeText).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, codeScreen.findViewById(R.id.resendCodeButton).getVisibility());
         assertNull(shadowOf(codeScreen).getNextStartedActivity());
-        type(codeScreen, R.id.recoveryCode, AppHarness.call("/getAccessCode.php?email=" + email));
+        type(codeScreen, R.id.recoveryCode, AppHarness.mailedCode(email));
         codeScreen.findViewById(R.id.recoveryCodeButton).performClick();
         resetPassword reset = AppHarness.follow(codeScreen, resetPassword.class);
+        reset.findViewById(R.id.resetButton).performClick();
+        AppHarness.toastSays("Please type in a new password");
 
         type(reset, R.id.resetPassword, "new1");
         type(reset, R.id.confirmPassword, "new2");
@@ -136,6 +139,7 @@ public class SignInTest
         logIn again = AppHarness.follow(reset, logIn.class);
         logInWith(again, email, "new1");
         AppHarness.opens(again, HomeActivity.class);
+        assertEquals("", login().getString("password", null));
     }
 
     @Test

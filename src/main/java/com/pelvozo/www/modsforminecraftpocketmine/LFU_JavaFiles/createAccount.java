@@ -74,18 +74,23 @@ public class createAccount extends AppCompatActivity
 
                         if (s.contains("user does not exist"))
                         {
-                            PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(createAccount.this, new AsyncResponse()
+                            PostResponseAsyncTask taskCreateUser = new PostResponseAsyncTask(createAccount.this, phpScripts.getPassData(passwordStr), new AsyncResponse()
                             {
                                 @Override
                                 public void processFinish(String s)
                                 {
+                                    if (!s.contains("created"))
+                                    {
+                                        Toast.makeText(createAccount.this, "The account could not be created. Please try again later.", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     PostResponseAsyncTask taskInsertServer = new PostResponseAsyncTask(createAccount.this, new AsyncResponse()
                                     {
                                         @Override
                                         public void processFinish(String s)
                                         {
                                             editor.putString("email", emailStr);
-                                            editor.putString("password", passwordStr);
+                                            editor.remove("password");
                                             editor.apply();
                                             Toast.makeText(createAccount.this, "Account Successfully Created. Logging In.", Toast.LENGTH_LONG).show();
                                             Intent intent = new Intent(createAccount.this, HomeActivity.class);
@@ -96,7 +101,7 @@ public class createAccount extends AppCompatActivity
                                     taskInsertServer.setEachExceptionsHandler(errorHandler());
                                 }
                             });
-                            taskCreateUser.execute(phpScripts.getCreateUserString(emailStr, passwordStr, "0"));
+                            taskCreateUser.execute(phpScripts.getCreateUserString(emailStr, "0"));
                             taskCreateUser.setEachExceptionsHandler(errorHandler());
                         }
                     }
