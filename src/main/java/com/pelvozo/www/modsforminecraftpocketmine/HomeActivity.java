@@ -328,6 +328,8 @@ public class HomeActivity extends AppCompatActivity
                                 editor = pref.edit();
                                 editor.clear();
                                 editor.commit();
+                                editorData.remove("email");
+                                editorData.commit();
                                 signOut();
                                 LoginManager.getInstance().logOut();
 
@@ -335,6 +337,7 @@ public class HomeActivity extends AppCompatActivity
                                 Intent i = new Intent(HomeActivity.this, Launcher.class);
 
                                 startActivity(i);
+                                finish();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()

@@ -237,6 +237,17 @@ public class HomeTest
         assertEquals("http://www.emailmeform.com/builder/form/FORM_ID", shadowOf(form).getLastLoadedUrl());
     }
 
+    @Test
+    public void signOutClosesHomeAndForgetsTheEmail() throws Exception
+    {
+        world(AppHarness.newUserWithWorld("pw"));
+        nav(R.id.nav_sign_out);
+        press(BUTTON_POSITIVE, null);
+        AppHarness.opens(home, Launcher.class);
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("data.conf", 0).contains("email"));
+    }
+
     /** Signs in; My World has loaded the user's world. */
     private void world(String email) throws Exception
     {
