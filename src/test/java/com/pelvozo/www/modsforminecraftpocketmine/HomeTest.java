@@ -238,6 +238,17 @@ public class HomeTest
     }
 
     @Test
+    public void myWorldWithNoCatalogueStoredShowsEmptyLists() throws Exception
+    {
+        world(AppHarness.newUserWithWorld("pw"));
+        home.getSharedPreferences("data.conf", 0).edit().putString("JSONmods", "").putString("JSONmaps", "")
+                .putString("JSONminiGames", "").commit();
+        nav(R.id.nav_my_world_layout);
+        AppHarness.idleUntil(() -> ((ListView) home.findViewById(R.id.MyWorldMiniGameListView)).getAdapter() != null);
+        assertEquals(0, rows(R.id.MyWorldModListView) + rows(R.id.MyWorldMapListView) + rows(R.id.MyWorldMiniGameListView));
+    }
+
+    @Test
     public void signOutClosesHomeAndForgetsTheEmail() throws Exception
     {
         world(AppHarness.newUserWithWorld("pw"));

@@ -88,9 +88,9 @@ public class myWorldFragment extends Fragment implements Serializable {
     private String userIP = "";
     private String userPort = "";
     private String tokenCost = "";
-    private List<myModItemComponents> userList; //list that stores all the mods
-    private List<myMapItemComponents> mapList;
-    private List<myMiniGameItemComponent> miniGameList;
+    private List<myModItemComponents> userList = new ArrayList<>(); //list that stores all the mods
+    private List<myMapItemComponents> mapList = new ArrayList<>();
+    private List<myMiniGameItemComponent> miniGameList = new ArrayList<>();
     private List<MyWorldItemComponents> myItems = new ArrayList<>();
     private List<JSONmodComponent> modStatus = new ArrayList<>(); //list that stores status of the mods on user's server
     private List<JSONmapComponent> mapStatus = new ArrayList<>();
@@ -833,7 +833,7 @@ public class myWorldFragment extends Fragment implements Serializable {
         }
 
         for(int i = miniGameList.size() - 1; i >= 0; i--) {
-            if(miniGameList.get(i).status < 2 || miniGameList.get(i).status == 1) {
+            if(miniGameList.get(i).status < 2 || miniGameList.get(i).myMiniGameSkip == 1) {
                 //remove the mini game because it has yet to be installed
                 miniGameList.remove(i);
             }
