@@ -1,6 +1,7 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelvozo.www.modsforminecraftpocketmine.FragmentJavaFiles.StoreFrontFragment;
 import com.pelvozo.www.modsforminecraftpocketmine.FragmentJavaFiles.moreFragment;
@@ -257,6 +260,23 @@ public class HomeTest
         AppHarness.opens(home, Launcher.class);
         assertTrue(home.isFinishing());
         assertFalse(home.getSharedPreferences("data.conf", 0).contains("email"));
+    }
+
+    @Test
+    public void resetServerAnswerAfterHomeIsGoneIsDropped() throws Exception
+    {
+        world(AppHarness.newUserWithWorld("pw"));
+        AppHarness.idleUntil(() -> home.findViewById(R.id.multiplayerButton).hasOnClickListeners());
+        nav(R.id.nav_more_layout);
+        help((ListView) home.findViewById(R.id.listView_MoreLayout), 0);
+        dialog(BUTTON_POSITIVE, "Reset").getButton(BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        home.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        AppHarness.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("PostResponseAsyncTask")));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Signs in; My World has loaded the user's world. */

@@ -134,6 +134,7 @@ public class moreFragment extends Fragment {
                                     AsyncResponse asyncResponse = new AsyncResponse() {
                                         @Override
                                         public void processFinish(String s) {
+                                            if (getActivity() == null) return;
                                             if (s.contains("updated")) {
                                                 Toast.makeText(getActivity(), "Server Updated", Toast.LENGTH_SHORT).show();
                                             } else {
@@ -210,6 +211,7 @@ public class moreFragment extends Fragment {
                                     AsyncResponse asyncResponseRebootWorld = new AsyncResponse() {
                                         @Override
                                         public void processFinish(String s) {
+                                            if (getActivity() == null) return;
                                             if (s.contains("started")) {
                                                 Toast.makeText(getActivity(), "Your World has been recreated."
                                                         , Toast.LENGTH_SHORT).show();
@@ -223,8 +225,8 @@ public class moreFragment extends Fragment {
 
                                     PostResponseAsyncTask taskRebootWorld =
                                             new PostResponseAsyncTask(getActivity(), asyncResponseRebootWorld);
-                                    taskRebootWorld.execute(phpScripts.getRecreateWorldString(userIP, email));
                                     taskRebootWorld.setLoadingMessage("Resetting World...");
+                                    taskRebootWorld.execute(phpScripts.getRecreateWorldString(userIP, email));
                                     taskRebootWorld.setEachExceptionsHandler(new EachExceptionsHandler() {
                                         @Override
                                         public void handleIOException(IOException e) {
