@@ -75,6 +75,7 @@ public class myMapsFragment extends Fragment {
         PostResponseAsyncTask readMapStatus = new PostResponseAsyncTask(getActivity(), "Getting My Content Data...", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
+                if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
                     String statuses = s;
                     String[] statusArray = statuses.split("\\},", 7);

@@ -76,6 +76,7 @@ public class premiumMapsFragment extends Fragment
             @Override
             public void processFinish(String s)
             {
+                if (getActivity() == null) return;
                 if(s != null && !s.equals(""))
                 {
                     String temp = s;

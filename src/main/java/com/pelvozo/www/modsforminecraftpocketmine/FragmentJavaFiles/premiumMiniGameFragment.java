@@ -93,7 +93,7 @@ public class premiumMiniGameFragment extends Fragment implements Serializable {
 
             @Override
             public void processFinish(String s) {
-
+                if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
                     String temp = s;
                     String[] temp2 = temp.split("\\},", 7);  //Fix to JSONarray

@@ -91,7 +91,7 @@ public class premiumModsFragment extends Fragment {
         final PostResponseAsyncTask readModStatus = new PostResponseAsyncTask(getActivity(), "Getting Store Content...", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
-
+                if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
                     String temp = s;
                     String[] temp2 = temp.split("\\},", 5);  //Fix to JSONarray
