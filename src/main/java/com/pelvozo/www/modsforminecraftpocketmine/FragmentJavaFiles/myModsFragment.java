@@ -98,13 +98,14 @@ public class myModsFragment extends Fragment
                         {
                             tempList.add(0, myModData.get(i));
                             myModData.remove(i);
+                            i--;
                         }
                     }
 
                     //code to show latests mods as top items
                     Collections.reverse(myModData);
                     if (tempList.size() != 0)
-                        myModData.add(0, tempList.get(0));
+                        myModData.addAll(0, tempList);
 
                     //delete skipped and not purchased mods
                     for (int i = myModData.size() - 1; i >= 0; i--)

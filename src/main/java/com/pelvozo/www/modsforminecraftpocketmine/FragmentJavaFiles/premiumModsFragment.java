@@ -122,14 +122,14 @@ public class premiumModsFragment extends Fragment {
 
                     //Move first item to top of list then reverse / re-add it to correct index
                     List<premiumModItemComponent> firstItem = new ArrayList<premiumModItemComponent>();
-                    firstItem.add(0, userList.get(0));
+                    if (userList.size() != 0) firstItem.add(0, userList.get(0));
 
                     //Remove first item from list then reverse
-                    userList.remove(0);
+                    if (firstItem.size() != 0) userList.remove(0);
                     Collections.reverse(userList);
 
                     //Add the first item back to the list
-                    userList.add(0, firstItem.get(0));
+                    if (firstItem.size() != 0) userList.add(0, firstItem.get(0));
 
                     //Load fundapter with values from premiumModItemComponent
                     BindDictionary<premiumModItemComponent> dict = new BindDictionary<premiumModItemComponent>();
