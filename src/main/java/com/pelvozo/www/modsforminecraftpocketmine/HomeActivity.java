@@ -190,6 +190,7 @@ public class HomeActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         else // if drawer is already closed close the app
         {
@@ -219,6 +220,7 @@ public class HomeActivity extends AppCompatActivity
                         })
                         .setIcon(R.drawable.rsz_mcpemods2)
                         .show();
+                return;
             }
         }
 
