@@ -190,6 +190,7 @@ public class HomeActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         else // if drawer is already closed close the app
         {
@@ -219,6 +220,7 @@ public class HomeActivity extends AppCompatActivity
                         })
                         .setIcon(R.drawable.rsz_mcpemods2)
                         .show();
+                return;
             }
         }
 
@@ -328,6 +330,8 @@ public class HomeActivity extends AppCompatActivity
                                 editor = pref.edit();
                                 editor.clear();
                                 editor.commit();
+                                editorData.remove("email");
+                                editorData.commit();
                                 signOut();
                                 LoginManager.getInstance().logOut();
 
@@ -335,6 +339,7 @@ public class HomeActivity extends AppCompatActivity
                                 Intent i = new Intent(HomeActivity.this, Launcher.class);
 
                                 startActivity(i);
+                                finish();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
