@@ -252,17 +252,6 @@ public class HomeTest
     }
 
     @Test
-    public void signOutClosesHomeAndForgetsTheEmail() throws Exception
-    {
-        world(AppHarness.newUserWithWorld("pw"));
-        nav(R.id.nav_sign_out);
-        press(BUTTON_POSITIVE, null);
-        AppHarness.opens(home, Launcher.class);
-        assertTrue(home.isFinishing());
-        assertFalse(home.getSharedPreferences("data.conf", 0).contains("email"));
-    }
-
-    @Test
     public void resetServerAnswerAfterHomeIsGoneIsDropped() throws Exception
     {
         world(AppHarness.newUserWithWorld("pw"));

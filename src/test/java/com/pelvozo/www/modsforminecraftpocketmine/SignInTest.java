@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,5 +151,7 @@ public class SignInTest
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.opens(home, Launcher.class);
         assertTrue(login().getAll().isEmpty());
+        assertTrue(home.isFinishing());
+        assertFalse(home.getSharedPreferences("data.conf", Context.MODE_PRIVATE).contains("email"));
     }
 }
