@@ -288,6 +288,10 @@ public class itemDetailPRM extends AppCompatActivity {
                 new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
+                        if (!s.contains("updated")) {
+                            Toast.makeText(itemDetailPRM.this, "Error while updating server. Please try again later.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Intent i = new Intent(itemDetailPRM.this, ConfirmationActivity.class);
                         i.putExtra("IP", userIP);
                         i.putExtra("port", userPort);
