@@ -228,7 +228,10 @@ public class myMapDetail extends AppCompatActivity {
         PostResponseAsyncTask taskUpdateServer = new PostResponseAsyncTask(this, "Updating Server...", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
-
+                if (!s.contains("updated")) {
+                    Toast.makeText(myMapDetail.this, "Error while updating server. Please try again later.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Intent i = new Intent(myMapDetail.this, ConfirmationActivity.class);
                 i.putExtra("IP", userIP);
