@@ -229,7 +229,10 @@ public class myMiniGameDetail extends AppCompatActivity {
             PostResponseAsyncTask taskUpdateMods = new PostResponseAsyncTask(this, "Preparing Minigame...", new AsyncResponse() {
                 @Override
                 public void processFinish(String s) {
-
+                    if (!s.contains("updated")) {
+                        Toast.makeText(myMiniGameDetail.this, "There was an error installing minigames", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     updateServer();
 
                 }
@@ -267,6 +270,10 @@ public class myMiniGameDetail extends AppCompatActivity {
         PostResponseAsyncTask taskUpdateMaps = new PostResponseAsyncTask(this, "Preparing Minigame", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
+                if (!s.contains("updated")) {
+                    Toast.makeText(myMiniGameDetail.this, "There was an error installing minigames", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 updateMod();
 
             }
@@ -310,7 +317,10 @@ public class myMiniGameDetail extends AppCompatActivity {
             PostResponseAsyncTask taskUpdateServer = new PostResponseAsyncTask(this, "Updating Server...", new AsyncResponse() {
                 @Override
                 public void processFinish(String s) {
-
+                    if (!s.contains("updated")) {
+                        Toast.makeText(myMiniGameDetail.this, "Error while updating server. Please try again later.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Intent i = new Intent(myMiniGameDetail.this, ConfirmationActivity.class);
                     i.putExtra("IP", userIP);
                     i.putExtra("port", userPort);
