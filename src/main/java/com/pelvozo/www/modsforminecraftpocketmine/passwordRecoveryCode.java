@@ -84,27 +84,7 @@ public class passwordRecoveryCode extends AppCompatActivity {
                         });
                 if (isOnline(getApplicationContext())) {
                     taskCheckCode.execute(phpScripts.getGetAccessCodeString(email, code));
-                    taskCheckCode.setEachExceptionsHandler(new EachExceptionsHandler() {
-                        @Override
-                        public void handleIOException(IOException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleMalformedURLException(MalformedURLException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with the URL. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleProtocolException(ProtocolException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with protocol. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleUnsupportedEncodingException(UnsupportedEncodingException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with text encoding. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    taskCheckCode.setEachExceptionsHandler(errorHandler());
                 } else {
                     Toast.makeText(passwordRecoveryCode.this, "There was an error retrieving data. Please check your Internet connection and try again later.", Toast.LENGTH_LONG).show();
                 }
@@ -124,32 +104,36 @@ public class passwordRecoveryCode extends AppCompatActivity {
                         });
                 if (isOnline(getApplicationContext())) {
                     taskResetPass.execute(phpScripts.getResetPassString(email));
-                    taskResetPass.setEachExceptionsHandler(new EachExceptionsHandler() {
-                        @Override
-                        public void handleIOException(IOException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleMalformedURLException(MalformedURLException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with the URL. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleProtocolException(ProtocolException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with protocol. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-
-                        @Override
-                        public void handleUnsupportedEncodingException(UnsupportedEncodingException e) {
-                            Toast.makeText(passwordRecoveryCode.this, "Error with text encoding. Please try again later.", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    taskResetPass.setEachExceptionsHandler(errorHandler());
                 } else {
                     Toast.makeText(passwordRecoveryCode.this, "There was an error retrieving data. Please check your Internet connection and try again later.", Toast.LENGTH_LONG).show();
                 }
             }
         });
+    }
+
+    private EachExceptionsHandler errorHandler() {
+        return new EachExceptionsHandler() {
+            @Override
+            public void handleIOException(IOException e) {
+                Toast.makeText(passwordRecoveryCode.this, "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void handleMalformedURLException(MalformedURLException e) {
+                Toast.makeText(passwordRecoveryCode.this, "Error with the URL. Please try again later.", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void handleProtocolException(ProtocolException e) {
+                Toast.makeText(passwordRecoveryCode.this, "Error with protocol. Please try again later.", Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void handleUnsupportedEncodingException(UnsupportedEncodingException e) {
+                Toast.makeText(passwordRecoveryCode.this, "Error with text encoding. Please try again later.", Toast.LENGTH_LONG).show();
+            }
+        };
     }
 
     @Override
