@@ -31,7 +31,6 @@ public class passwordRecovery extends AppCompatActivity {
     private EditText recoveryEmail;
     private Button recoveryButton;
     private String email;
-    private String savedCode;
     private PhpScripts phpScripts = new PhpScripts();
 
     @Override

@@ -33,7 +33,6 @@ public class passwordRecoveryCode extends AppCompatActivity {
     private Button recoveryCodeButton;
     private Button resendCodeButton;
     private String email = "";
-    private String savedCode = "";
     private String code = "";
     private TextView incorrectCodeText;
     private PhpScripts phpScripts = new PhpScripts();
