@@ -384,26 +384,21 @@ public class Launcher extends AppCompatActivity implements
         PostResponseAsyncTask taskGetMaps = new PostResponseAsyncTask(Launcher.this,"Getting Map Data..", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
-                String tempStr = s;
-
-                editorData.putString("JSONmaps", tempStr);
+                editorData.putString("JSONmaps", s);
 
                 editorData.commit();
                 editorData.apply();
                 PostResponseAsyncTask taskGetMod = new PostResponseAsyncTask(Launcher.this,"Getting Mod Data...", new AsyncResponse() {
                     @Override
                     public void processFinish(String s) {
-                        String temp = s;
-                        System.out.println("This is inside processFinish of returnMods:" + temp);
-                        editorData.putString("JSONmods", temp).commit();
+                        System.out.println("This is inside processFinish of returnMods:" + s);
+                        editorData.putString("JSONmods", s).commit();
 
                         editorData.apply();
                         PostResponseAsyncTask taskGetMiniGames = new PostResponseAsyncTask(Launcher.this,"Getting Mini Game Data...", new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {
-                                String tempStr = s;
-
-                                editorData.putString("JSONminiGames", tempStr);
+                                editorData.putString("JSONminiGames", s);
                                 editorData.commit();
                                 editorData.apply();
                                 Boolean checkFlag = pref.getBoolean("checkFlag", false);

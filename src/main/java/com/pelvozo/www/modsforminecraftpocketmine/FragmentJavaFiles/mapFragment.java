@@ -72,8 +72,7 @@ public class mapFragment extends Fragment implements Serializable{
 
                 // Get our status to apply
                 if(!s.equals(null) && !s.equals("")) {
-                    String statuses = s;
-                    String[] statusArray = statuses.split("\\},",7);
+                    String[] statusArray = s.split("\\},",7);
                     String userStatusStr =statusArray[0]+"} ]";
                     String mapStatusStr =statusArray[2];
                     mapStatusStr = getStatusJSONStr(mapStatusStr);

@@ -71,8 +71,7 @@ public class miniGameFragment extends Fragment implements Serializable{
 
                 // Get our status to apply
                 if(!s.equals(null) && !s.equals("")) {
-                    String statuses = s;
-                    String[] statusArray = statuses.split("\\},", 7);
+                    String[] statusArray = s.split("\\},", 7);
                     String userStatusStr = statusArray[0] + "} ]";
 
                     String miniGameStatusStr = statusArray[3].substring(0, statusArray[3].indexOf("}]"));

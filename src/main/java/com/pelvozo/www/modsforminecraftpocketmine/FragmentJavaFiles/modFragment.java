@@ -35,7 +35,6 @@ import com.kosalgeek.genasync12.AsyncResponse;
 import com.kosalgeek.genasync12.EachExceptionsHandler;
 import com.kosalgeek.genasync12.PostResponseAsyncTask;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -94,8 +93,7 @@ public class modFragment extends Fragment implements Serializable {
             public void processFinish(String s) {
                 if (!s.equals(null) && !s.equals("")) {
 
-                    String temp = s;
-                    String[] resultArray = temp.split("\\},", 5);
+                    String[] resultArray = s.split("\\},", 5);
                     String userStatusStr = resultArray[0] + "} ]";
 
                     userComponentList = new JsonConverter<JSONuserComponent>().toArrayList(userStatusStr, JSONuserComponent.class);
@@ -156,7 +154,7 @@ public class modFragment extends Fragment implements Serializable {
                         public boolean getBooleanValue(listView_home_itemComponents item, int position) {
                             return !(item.status == 1 || item.status == 2);
                         }
-                    }, android.view.View.GONE);
+                    }, View.GONE);
 
                     dict.addDynamicImageField(R.id.HomeImageUrl,
                             // extracts the URL of the image to be loaded
@@ -171,7 +169,7 @@ public class modFragment extends Fragment implements Serializable {
                             new DynamicImageLoader() {
                                 @Override
                                 public void loadImage(String url, ImageView imageView) {
-                                    ((Builders.IV.F) Ion.with(imageView).placeholder(R.drawable.banner4)).load(url);
+                                    Ion.with(imageView).placeholder(R.drawable.banner4).load(url);
                                 }
                             }
                     );
@@ -251,9 +249,8 @@ public class modFragment extends Fragment implements Serializable {
 
     public String getStatusJSONStr(String JsonString) {
         String resultSTR = "";
-        String string = "";
-        String[] result = new String[(int) JsonString.length()];
-        String[] temp = JsonString.split(",", (int) JsonString.length());
+        String[] result = new String[JsonString.length()];
+        String[] temp = JsonString.split(",", JsonString.length());
 
         for (int i = 0; i < temp.length; i++) {
 
@@ -266,8 +263,7 @@ public class modFragment extends Fragment implements Serializable {
             resultSTR = resultSTR.substring(0, resultSTR.length() - 1);
         }
 
-        string = "[" + resultSTR + "]";
-        return string;
+        return "[" + resultSTR + "]";
     }
 
 

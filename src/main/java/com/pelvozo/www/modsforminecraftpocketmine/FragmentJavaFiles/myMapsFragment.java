@@ -77,8 +77,7 @@ public class myMapsFragment extends Fragment {
             public void processFinish(String s) {
                 if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
-                    String statuses = s;
-                    String[] statusArray = statuses.split("\\},", 7);
+                    String[] statusArray = s.split("\\},", 7);
                     String userStatusStr = statusArray[0] + "} ]";
 
                     userComponentList = new JsonConverter<JSONuserComponent>().

@@ -82,8 +82,7 @@ public class myMiniGameFragment extends Fragment implements Serializable {
             @Override
             public void processFinish(String s) {
                 if(s != null && !s.equals("")) {
-                    String statuses = s;
-                    String[] statusArray = statuses.split("\\},", 7);
+                    String[] statusArray = s.split("\\},", 7);
                     String userStatusStr = statusArray[0] + "} ]";
 
                     String miniGameBlock = statusArray[3].substring(0, statusArray[3].indexOf("}]"));

@@ -75,8 +75,7 @@ public class myModsFragment extends Fragment
             {
                 if (s != null && !s.equals(""))
                 {
-                    String statuses = s;
-                    String statusArray[] = statuses.split("\\},", 7);
+                    String statusArray[] = s.split("\\},", 7);
                     String userStatusStr = statusArray[0] + "} ]";//for user account info deserializing
                     userComponentList = new JsonConverter<JSONuserComponent>().toArrayList(userStatusStr, JSONuserComponent.class);//deserialize
                     String modStatusBlock = statusArray[1];

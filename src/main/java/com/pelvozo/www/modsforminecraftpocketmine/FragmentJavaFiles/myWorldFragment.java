@@ -215,8 +215,7 @@ public class myWorldFragment extends Fragment implements Serializable {
                 }
 
 
-                String temp = s;
-                String resultArray[] = temp.split("\\},", 5);
+                String resultArray[] = s.split("\\},", 5);
                 System.out.println("This is actually 1st block from myWorld:" + resultArray[0] + "} ]");
                 String userStatusStr = resultArray[0] + "} ]";
 

@@ -79,8 +79,7 @@ public class premiumMapsFragment extends Fragment
                 if (getActivity() == null) return;
                 if(s != null && !s.equals(""))
                 {
-                    String temp = s;
-                    String resultArray[] = temp.split("\\},", 5);
+                    String resultArray[] = s.split("\\},", 5);
                     String s1 = resultArray[0];
                     String s2 = "[ " + resultArray[1] + " } ]";
                     String thirdBlock = resultArray[2]; //status to be placed into string

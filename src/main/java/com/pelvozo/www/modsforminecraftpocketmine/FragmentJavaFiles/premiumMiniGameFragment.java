@@ -95,14 +95,13 @@ public class premiumMiniGameFragment extends Fragment implements Serializable {
             public void processFinish(String s) {
                 if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
-                    String temp = s;
-                    String[] temp2 = temp.split("\\},", 7);  //Fix to JSONarray
+                    String[] resultArray = s.split("\\},", 7);  //Fix to JSONarray
 
                     //Split up each JSON block so they can be read correctly
-                    String serverStatusStr = temp2[0] + "} ]";
+                    String serverStatusStr = resultArray[0] + "} ]";
 
                     //Format Blocks
-                    String thirdBlockString = temp2[3].substring(0, temp2[3].indexOf("}]"));
+                    String thirdBlockString = resultArray[3].substring(0, resultArray[3].indexOf("}]"));
                     String thirdBlock = getStatusJSONStr(thirdBlockString);
 
                     //Convert JSON into JAVA

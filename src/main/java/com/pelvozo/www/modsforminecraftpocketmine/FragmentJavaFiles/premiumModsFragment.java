@@ -93,12 +93,11 @@ public class premiumModsFragment extends Fragment {
             public void processFinish(String s) {
                 if (getActivity() == null) return;
                 if(s != null && !s.equals("")) {
-                    String temp = s;
-                    String[] temp2 = temp.split("\\},", 5);  //Fix to JSONarray
+                    String[] resultArray = s.split("\\},", 5);  //Fix to JSONarray
 
                     //Split up each JSON block so they can be read correctly
-                    String THISSHOULDWORK = temp2[0];
-                    String secondBlockStr = temp2[1];
+                    String firstBlockStr = resultArray[0];
+                    String secondBlockStr = resultArray[1];
 
                     //Format Blocks
                     String secondBlock = getStatusJSONStr(secondBlockStr);
