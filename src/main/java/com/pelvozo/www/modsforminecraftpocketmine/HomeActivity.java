@@ -95,7 +95,7 @@ public class HomeActivity extends AppCompatActivity
         navView = (NavigationView) findViewById(R.id.nav_view);
 
         pref = getSharedPreferences(
-                "login.conf", 0);
+                "login.conf", MODE_PRIVATE);
         editor = pref.edit();
 
         email = pref.getString("email","");
@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity
 
         // storing variables until logout
         prefData = getSharedPreferences(
-                "data.conf", 0);
+                "data.conf", MODE_PRIVATE);
         editorData = prefData.edit();
         editorData.putString("email", email);
         editorData.commit();

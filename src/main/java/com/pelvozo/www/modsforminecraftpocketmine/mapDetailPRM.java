@@ -81,7 +81,7 @@ public class mapDetailPRM extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         // Shared Preferences
-        prefData = getSharedPreferences("data.conf", 0);
+        prefData = getSharedPreferences("data.conf", MODE_PRIVATE);
         editorData = prefData.edit();
         email = prefData.getString("email", "");
         userIP = prefData.getString("IP", "");

@@ -80,7 +80,7 @@ public class miniGameDetailPRM extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        prefData = getSharedPreferences("data.conf", 0);
+        prefData = getSharedPreferences("data.conf", MODE_PRIVATE);
         editorData = prefData.edit();
         email = prefData.getString("email", "");
         userIP = prefData.getString("IP", "");

@@ -83,7 +83,7 @@ public class myMapDetail extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        prefData = getSharedPreferences("data.conf", 0);
+        prefData = getSharedPreferences("data.conf", MODE_PRIVATE);
         editorData = prefData.edit();
 
         email = prefData.getString("email", "");

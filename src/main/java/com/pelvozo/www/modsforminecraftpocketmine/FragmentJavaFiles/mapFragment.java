@@ -60,7 +60,7 @@ public class mapFragment extends Fragment implements Serializable{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.free_map_layout, container, false);
 
-        prefData = getActivity().getSharedPreferences("data.conf", 0);
+        prefData = getActivity().getSharedPreferences("data.conf", Context.MODE_PRIVATE);
         email = prefData.getString("email", "");
         jsonString = prefData.getString("JSONmaps", "");
 

@@ -59,7 +59,7 @@ public class miniGameFragment extends Fragment implements Serializable{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.fragment_mini_games, container, false);
 
-        prefData = getActivity().getSharedPreferences("data.conf", 0);
+        prefData = getActivity().getSharedPreferences("data.conf", Context.MODE_PRIVATE);
         email = prefData.getString("email", "");
         jsonString = prefData.getString("JSONminiGames", "");
 

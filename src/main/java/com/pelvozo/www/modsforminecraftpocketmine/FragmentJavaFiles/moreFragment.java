@@ -1,5 +1,6 @@
 package com.pelvozo.www.modsforminecraftpocketmine.FragmentJavaFiles;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class moreFragment extends Fragment {
         adView.loadAd(adRequest);
         // end code to load banner add
 
-        prefData = getActivity().getSharedPreferences("data.conf", getActivity().MODE_PRIVATE);
+        prefData = getActivity().getSharedPreferences("data.conf", Context.MODE_PRIVATE);
 
         email = prefData.getString("email", "");
         userIP = prefData.getString("IP", "");

@@ -67,7 +67,7 @@ public class myMapsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         myView = inflater.inflate(R.layout.fragment_my_maps, container, false);
-        prefData = getActivity().getSharedPreferences("data.conf",0);
+        prefData = getActivity().getSharedPreferences("data.conf", Context.MODE_PRIVATE);
         email = prefData.getString("email","");
         jsonString = prefData.getString("JSONmaps","");
         myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Minecraftia.ttf");

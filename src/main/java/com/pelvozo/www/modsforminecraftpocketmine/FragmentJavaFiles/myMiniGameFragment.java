@@ -72,7 +72,7 @@ public class myMiniGameFragment extends Fragment implements Serializable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         myView = inflater.inflate(R.layout.fragment_my_mini_games, container, false);
-        prefData = getActivity().getSharedPreferences("data.conf",0);
+        prefData = getActivity().getSharedPreferences("data.conf", Context.MODE_PRIVATE);
         email = prefData.getString("email","");
         jsonString = prefData.getString("JSONminiGames","");
         myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Minecraftia.ttf");
