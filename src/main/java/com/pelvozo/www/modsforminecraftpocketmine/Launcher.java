@@ -554,8 +554,8 @@ public class Launcher extends AppCompatActivity implements
             //Setting Font
 
             Typeface myTypeface = Typeface.createFromAsset(getAssets(),"Minecraftia.ttf");
-            TextView title1 = (TextView)findViewById(R.id.appName1);
-            title1.setTypeface(myTypeface);
+            TextView title = (TextView)findViewById(R.id.appName1);
+            title.setTypeface(myTypeface);
 
         }// end of onCreate
 

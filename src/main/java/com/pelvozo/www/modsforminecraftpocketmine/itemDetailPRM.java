@@ -224,13 +224,13 @@ public class itemDetailPRM extends AppCompatActivity {
         PRMitemClickedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView myMessage2 = new TextView(itemDetailPRM.this);
-                myMessage2.setText("\nAre you sure you want to install " + item.PRMname + "?\nAll other mods will be uninstalled on your sever.");
-                myMessage2.setGravity(Gravity.CENTER_HORIZONTAL);
-                myMessage2.setTextSize(15);
+                TextView installMessage = new TextView(itemDetailPRM.this);
+                installMessage.setText("\nAre you sure you want to install " + item.PRMname + "?\nAll other mods will be uninstalled on your sever.");
+                installMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+                installMessage.setTextSize(15);
                 new android.support.v7.app.AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
                         .setTitle("Install Mod")
-                        .setView(myMessage2)
+                        .setView(installMessage)
                         .setPositiveButton("Install", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 installCheckFlag = true;

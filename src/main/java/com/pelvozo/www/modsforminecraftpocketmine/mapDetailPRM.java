@@ -367,7 +367,7 @@ public class mapDetailPRM extends AppCompatActivity {
 
     public void updateServer() {
         //send the server update request, then open the confirmation screen
-        PostResponseAsyncTask taskUpdatedServer = new PostResponseAsyncTask(mapDetailPRM.this, "Updating Server...", new AsyncResponse() {
+        PostResponseAsyncTask taskUpdateServer = new PostResponseAsyncTask(mapDetailPRM.this, "Updating Server...", new AsyncResponse() {
 
             @Override
             public void processFinish(String s) {
@@ -380,8 +380,8 @@ public class mapDetailPRM extends AppCompatActivity {
         });
         if (isOnline(getApplicationContext())) {
             //execute the update request
-            taskUpdatedServer.execute(phpScripts.getUpdateServerString(userIP, email));
-            taskUpdatedServer.setEachExceptionsHandler(new EachExceptionsHandler() {
+            taskUpdateServer.execute(phpScripts.getUpdateServerString(userIP, email));
+            taskUpdateServer.setEachExceptionsHandler(new EachExceptionsHandler() {
                 @Override
                 public void handleIOException(IOException e) {
                     Toast.makeText(mapDetailPRM.this, "Error with internet or web server.", Toast.LENGTH_LONG).show();

@@ -80,8 +80,8 @@ public class moreMods extends AppCompatActivity {
             TextView titleText = (TextView) itemView.findViewById(R.id.itemClickedName);
             titleText.setText(currentItem.getTitle());
 
-            EditText conditonText = (EditText) itemView.findViewById(R.id.downloadLink);
-            conditonText.setText(currentItem.getOwning_condition());
+            EditText downloadLinkText = (EditText) itemView.findViewById(R.id.downloadLink);
+            downloadLinkText.setText(currentItem.getDownloadLink());
 
 
             return itemView;

@@ -24,7 +24,7 @@ public class moreModsItemComponents {
 		return iconID;
 	}
 
-	public String getOwning_condition(){
+	public String getDownloadLink(){
 		return downloadLink;
 	}
 

@@ -24,7 +24,7 @@ public class myMapItemComponents  implements Serializable {
     public int status;
 
     @SerializedName("file name")
-    public String myMayFileName;
+    public String myMapFileName;
 
     @SerializedName("imagename1")
     public String myMapImagename1;

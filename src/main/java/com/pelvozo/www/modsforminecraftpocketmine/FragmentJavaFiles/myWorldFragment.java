@@ -74,7 +74,7 @@ public class myWorldFragment extends Fragment implements Serializable {
     private ListView myWorldListView; //the list view that shows all the installed mods
     private Button launchWorldButton, multiplayerButton;
     private RadioButton survivalButton, creativeButton;
-    private SegmentedGroup JusticeLeague;
+    private SegmentedGroup myWorldSegmentedGroup;
     View myView;
     private RelativeLayout myWorldLayout;
     private ListView myWorldMapListView;
@@ -183,8 +183,8 @@ public class myWorldFragment extends Fragment implements Serializable {
         launchWorldButton = (Button)myView.findViewById(R.id.launchWorldButton);
         myWorldLayout = (RelativeLayout)myView.findViewById(R.id.my_world);
         scrollView = (ScrollView)myView.findViewById(R.id.scroll);
-        JusticeLeague = (SegmentedGroup)myView.findViewById(R.id.myWorldSegmentedGroup);
-        JusticeLeague.setTintColor(Color.parseColor("#CAED3B00"), Color.parseColor("#FFFFFF"));
+        myWorldSegmentedGroup = (SegmentedGroup)myView.findViewById(R.id.myWorldSegmentedGroup);
+        myWorldSegmentedGroup.setTintColor(Color.parseColor("#CAED3B00"), Color.parseColor("#FFFFFF"));
         multiplayerButton = (Button)myView.findViewById(R.id.multiplayerButton);
 
         //read the server properties to get the status of the items on this server
@@ -321,7 +321,7 @@ public class myWorldFragment extends Fragment implements Serializable {
                     });
 
                     //implementing the segmentedRadioButton
-                    JusticeLeague.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    myWorldSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             if (checkedId == R.id.survivalRadioButton) {
@@ -725,7 +725,7 @@ public class myWorldFragment extends Fragment implements Serializable {
 
     public void setGameMode(final String tag) {
         //set the game mode on the server, then update the server
-        PostResponseAsyncTask taskSetSurvival = new PostResponseAsyncTask(getActivity(), "Changing Game Mode...", new AsyncResponse() {
+        PostResponseAsyncTask taskSetGameMode = new PostResponseAsyncTask(getActivity(), "Changing Game Mode...", new AsyncResponse() {
             @Override
             public void processFinish(String s) {
                 if (s.toLowerCase().contains("updated")) {
@@ -748,8 +748,8 @@ public class myWorldFragment extends Fragment implements Serializable {
         });
 
         if(isOnline(getContext())) {
-            taskSetSurvival.execute(phpScripts.getSetModeString(email, tag));
-            taskSetSurvival.setEachExceptionsHandler(new EachExceptionsHandler() {
+            taskSetGameMode.execute(phpScripts.getSetModeString(email, tag));
+            taskSetGameMode.setEachExceptionsHandler(new EachExceptionsHandler() {
                 @Override
                 public void handleIOException(IOException e) {
                     Toast.makeText(getActivity(), "Error with internet or web server. Please try again later.", Toast.LENGTH_LONG).show();

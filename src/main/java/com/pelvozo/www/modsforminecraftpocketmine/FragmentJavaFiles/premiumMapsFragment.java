@@ -71,7 +71,7 @@ public class premiumMapsFragment extends Fragment
         myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Minecraftia.ttf");
 
         //code to access server and retrieve data
-        PostResponseAsyncTask readModStatus = new PostResponseAsyncTask(getActivity(), "Getting Store Content...", new AsyncResponse()
+        PostResponseAsyncTask readMapStatus = new PostResponseAsyncTask(getActivity(), "Getting Store Content...", new AsyncResponse()
         {
             @Override
             public void processFinish(String s)
@@ -80,8 +80,8 @@ public class premiumMapsFragment extends Fragment
                 if(s != null && !s.equals(""))
                 {
                     String resultArray[] = s.split("\\},", 5);
-                    String s1 = resultArray[0];
-                    String s2 = "[ " + resultArray[1] + " } ]";
+                    String firstBlock = resultArray[0];
+                    String secondBlock = "[ " + resultArray[1] + " } ]";
                     String thirdBlock = resultArray[2]; //status to be placed into string
                     String mapStatusStr = getStatusJSONStr(thirdBlock);
 
@@ -202,8 +202,8 @@ public class premiumMapsFragment extends Fragment
 
         if(isOnline(getContext()))
         {
-            readModStatus.execute(phpScripts.getServerPropertiesString(email));
-            readModStatus.setEachExceptionsHandler(new EachExceptionsHandler()
+            readMapStatus.execute(phpScripts.getServerPropertiesString(email));
+            readMapStatus.setEachExceptionsHandler(new EachExceptionsHandler()
             {
                 @Override
                 public void handleIOException(IOException e)
