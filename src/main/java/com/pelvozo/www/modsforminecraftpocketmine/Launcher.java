@@ -401,11 +401,11 @@ public class Launcher extends AppCompatActivity implements
                                 editorData.putString("JSONminiGames", s);
                                 editorData.commit();
                                 editorData.apply();
-                                Boolean checkFlag = pref.getBoolean("checkFlag", false);
+                                boolean checkFlag = pref.getBoolean("checkFlag", false);
                                 String username = pref.getString("email", "");
                                 String password = pref.getString("password", "");
                                 System.out.println("this is from laucher eamil:" + username);
-                                if (!(checkFlag) || (username.equals("") && password.equals("")))
+                                if (!checkFlag || (username.equals("") && password.equals("")))
                                 {
 
                                 }

@@ -108,18 +108,18 @@ public class itemDetail extends AppCompatActivity {
 
         System.out.println("this is email from itemDetail " + email);
 
-        if (Integer.valueOf(item.status) == 2) {
+        if (item.status == 2) {
             itemClickedButton.setText("Installed");
             itemClickedButton.setTextColor(Color.parseColor("#FF000000"));
             itemClickedButton.setClickable(false);
             itemClickedButton.setBackgroundColor(Color.rgb(217, 217, 217));
         }
         System.out.println("THis is purchase count int itemDetail " + item.purchasecount);
-        if (Integer.valueOf(item.status) == 1) {
+        if (item.status == 1) {
             installMod();
         }
 
-        if (Integer.valueOf(item.status) == 0) {
+        if (item.status == 0) {
             itemClickedButton.setText("Unlock Mod");
             itemClickedButton.setBackgroundColor(Color.rgb(221, 75, 57));
             itemClickedButton.setOnClickListener(new View.OnClickListener() {

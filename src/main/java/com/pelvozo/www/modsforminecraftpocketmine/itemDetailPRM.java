@@ -103,7 +103,7 @@ public class itemDetailPRM extends AppCompatActivity {
             getSupportActionBar().setTitle(item.PRMname);
             PRMitemClickedDescription.setText(item.PRMdescription);
             PRMitemClickedName.setText(item.PRMname);
-            PRMitemClickedToken.setText("" + item.PRMtokenCost + "");
+            PRMitemClickedToken.setText("" + item.PRMtokenCost);
 
             String ImageUrl = item.PRMimageurl;
             Ion.with(PRMitemClickedImageView).placeholder(R.drawable.banner4).load(ImageUrl);
@@ -135,7 +135,7 @@ public class itemDetailPRM extends AppCompatActivity {
                     myMessage.setText("\nAre you sure you want to purchase " + item.PRMname + " for " + item.PRMtokenCost + " coins?\n");
                     myMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                     myMessage.setTextSize(15);
-                    new android.support.v7.app.AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
+                    new AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
                             .setTitle("Purchase Mod")
                             .setView(myMessage)
                             .setPositiveButton("Purchase for " + item.PRMtokenCost + " coins", new DialogInterface.OnClickListener() {
@@ -147,7 +147,7 @@ public class itemDetailPRM extends AppCompatActivity {
                                                 @Override
                                                 public void processFinish(String s) {
                                                     if (s.contains("not enough")) {
-                                                        new android.support.v7.app.AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
+                                                        new AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
                                                                 .setTitle("Not Enough Coins")
                                                                 .setMessage("Sorry, you do not have enough coins to unlock this mod" + "\nWould you like to buy more coins?\n")
                                                                 .setPositiveButton("Buy Coins", new DialogInterface.OnClickListener() {
@@ -228,7 +228,7 @@ public class itemDetailPRM extends AppCompatActivity {
                 installMessage.setText("\nAre you sure you want to install " + item.PRMname + "?\nAll other mods will be uninstalled on your sever.");
                 installMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                 installMessage.setTextSize(15);
-                new android.support.v7.app.AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
+                new AlertDialog.Builder(itemDetailPRM.this, R.style.MyAlertDialogStyle)
                         .setTitle("Install Mod")
                         .setView(installMessage)
                         .setPositiveButton("Install", new DialogInterface.OnClickListener() {

@@ -100,12 +100,11 @@ public class logIn extends AppCompatActivity implements CompoundButton.OnChecked
                 logInPasswordStr = logInPassword.getText().toString();
 
                 boolean validation = logInButton != null && logInEmailStr.length() >= 1 && logInPasswordStr.length() >= 1;
-                boolean finalValidation = validation;
 
-                if (!finalValidation) {
+                if (!validation) {
                     Toast.makeText(logIn.this, "invalid Email or Password", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (finalValidation) {
+                    if (validation) {
                         PostResponseAsyncTask task = new PostResponseAsyncTask(logIn.this, "Logging In...", new AsyncResponse() {
                             @Override
                             public void processFinish(String s) {

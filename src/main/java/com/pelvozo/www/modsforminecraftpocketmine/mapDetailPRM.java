@@ -105,7 +105,7 @@ public class mapDetailPRM extends AppCompatActivity {
         item = (premiumMapItemComponent) getIntent().getSerializableExtra("item");
         if (item != null) {
             getSupportActionBar().setTitle(item.mapNamePRM);
-            actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.action_bar);
             actionBar.setTitle(item.mapNamePRM);
 

@@ -165,7 +165,7 @@ public class mapFragment extends Fragment implements Serializable{
                         }
                     });
 
-                    FunDapter<mapItemComponent> adapter = new FunDapter<mapItemComponent>(getActivity(), (ArrayList) mapData, R.layout.item_in_free_maps, dict);
+                    FunDapter<mapItemComponent> adapter = new FunDapter<mapItemComponent>(getActivity(), (ArrayList<mapItemComponent>) mapData, R.layout.item_in_free_maps, dict);
 
                     mapItemListView = (ListView) myView.findViewById(R.id.mapItemlistView);
                     mapItemListView.setAdapter(adapter);

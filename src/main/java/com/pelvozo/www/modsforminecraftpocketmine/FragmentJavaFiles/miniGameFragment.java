@@ -162,7 +162,7 @@ public class miniGameFragment extends Fragment implements Serializable{
                         }
                     });
 
-                    FunDapter<miniGameItemComponent> adapter = new FunDapter<miniGameItemComponent>(getActivity(), (ArrayList) miniGameData, R.layout.item_in_mini_games, dict);
+                    FunDapter<miniGameItemComponent> adapter = new FunDapter<miniGameItemComponent>(getActivity(), (ArrayList<miniGameItemComponent>) miniGameData, R.layout.item_in_mini_games, dict);
 
                     miniGameItemListView = (ListView) myView.findViewById(R.id.miniGameItemlistView);
                     miniGameItemListView.setAdapter(adapter);

@@ -267,7 +267,7 @@ public class premiumMapsFragment extends Fragment
         {
             temp[i] = temp[i].substring(temp[i].indexOf(":")+1);
             result[i] = "{ \"status\":" + temp[i] + "},";
-            resultSTR = resultSTR += result[i];
+            resultSTR += result[i];
             System.out.println("THIS IS TEMP IN LAUNCHER, index" + i + ":" + result[i]);
         }
         //cut the last , off the string
