@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Issue 4: HomeActivity's drawer, My World and Help, against the backend replacement.
+// HomeActivity's drawer, My World and Help, against the backend replacement.
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest
 {
