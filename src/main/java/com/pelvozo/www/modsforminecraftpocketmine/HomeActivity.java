@@ -160,8 +160,7 @@ public class HomeActivity extends AppCompatActivity
 
 
         // Set custom font on the navigation menu items
-        NavigationView navigationViewForMenu = (NavigationView) findViewById(R.id.nav_view);
-        Menu m = navigationViewForMenu.getMenu();
+        Menu m = navigationView.getMenu();
         for (int i = 0; i < m.size(); i++) {
             MenuItem mi = m.getItem(i);
 

@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
-import java.util.HashMap;
 
 public class moreFragment extends Fragment {
 
@@ -113,7 +112,6 @@ public class moreFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position,
                                     long id) {
-                TextView view1 = (TextView) view;
 
 
                 if (position == 0) { // RESET SERVER CALLBACK CODE
@@ -130,7 +128,6 @@ public class moreFragment extends Fragment {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     System.out.println("Inside Reset Server: " + email);
-                                    HashMap values = new HashMap();
 
                                     AsyncResponse asyncResponse = new AsyncResponse() {
                                         @Override
