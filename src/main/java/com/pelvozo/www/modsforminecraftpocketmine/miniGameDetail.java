@@ -258,7 +258,7 @@ public class miniGameDetail extends AppCompatActivity {
     }
 
     public void updateMod(){
-        if(isOnline(getApplicationContext()) == true){
+        if(isOnline(getApplicationContext())){
             PostResponseAsyncTask taskUpdateMods = new PostResponseAsyncTask(this, "Preparing MiniGame...",new AsyncResponse() {
                 @Override
                 public void processFinish(String s) {
@@ -305,7 +305,7 @@ public class miniGameDetail extends AppCompatActivity {
             }
         });
 
-        if(isOnline(getApplicationContext()) == true){
+        if(isOnline(getApplicationContext())){
             taskUpdateMaps.execute(phpScripts.getUpdateMapsString(email, miniGameName));
 
             taskUpdateMaps.setEachExceptionsHandler(new EachExceptionsHandler() {
@@ -339,7 +339,7 @@ public class miniGameDetail extends AppCompatActivity {
     }
 
     public void updateServer(){
-        if(isOnline(getApplicationContext()) == true) {
+        if(isOnline(getApplicationContext())) {
             PostResponseAsyncTask taskUpdateServer = new PostResponseAsyncTask(this, "Updating Server...",new AsyncResponse() {
                 @Override
                 public void processFinish(String s) {
@@ -392,7 +392,7 @@ public class miniGameDetail extends AppCompatActivity {
             }
         });
 
-        if(isOnline(getApplicationContext()) == true) {
+        if(isOnline(getApplicationContext())) {
             taskUpdateMiniGames.execute(phpScripts.getUpdateMiniGamesString(email, miniGameName));
             taskUpdateMiniGames.setEachExceptionsHandler(new EachExceptionsHandler() {
                 @Override

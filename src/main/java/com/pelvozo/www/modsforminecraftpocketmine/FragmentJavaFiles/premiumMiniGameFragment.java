@@ -203,7 +203,7 @@ public class premiumMiniGameFragment extends Fragment implements Serializable {
                         dict.addConditionalVisibilityField(R.id.miniGameCoinIconPRM, new BooleanExtractor<miniGameItemComponentPRM>() {
                             @Override
                             public boolean getBooleanValue(miniGameItemComponentPRM miniGameItemComponentPRM, int i) {
-                                return (miniGameItemComponentPRM.status == 1 || miniGameItemComponentPRM.status == 2) ? false : true;
+                                return !(miniGameItemComponentPRM.status == 1 || miniGameItemComponentPRM.status == 2);
                             }
                         }, View.GONE);
                         dict.addDynamicImageField(R.id.miniGameImageUrlPRM, new StringExtractor<miniGameItemComponentPRM>() {

@@ -163,7 +163,7 @@ public class premiumModsFragment extends Fragment {
                     dict.addConditionalVisibilityField(R.id.coinIconFreeMod, new BooleanExtractor<premiumModItemComponent>() {
                         @Override
                         public boolean getBooleanValue(premiumModItemComponent premiumModItemComponent, int i) {
-                            return (premiumModItemComponent.PRMstatus == 1 || premiumModItemComponent.PRMstatus == 2) ? false : true;
+                            return !(premiumModItemComponent.PRMstatus == 1 || premiumModItemComponent.PRMstatus == 2);
                         }
                     }, View.GONE);
                     dict.addStringField(R.id.modStatus, new StringExtractor<premiumModItemComponent>() {
