@@ -1,6 +1,8 @@
 package com.pelvozo.www.modsforminecraftpocketmine;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amazon.device.iap.PurchasingService;
@@ -18,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +97,10 @@ public class BuyCoinsAmazonTest
                 R.id.obsidianImageButton, R.id.redstoneImageButton, R.id.emeraldImageButton, R.id.dragonImageButton};
         int[] coins = {100, 200, 450, 1000, 1875, 3750, 6250, 12500};
         int total = 0;
+        assertTrue(screen.findViewById(R.id.grassImageButton).getGlobalVisibleRect(new Rect()));  // the packs have room
         for (int i = 0; i < buttons.length; i++) {
+            List<String> word = AppHarness.texts((View) screen.findViewById(buttons[i]).getParent());
+            assertEquals(coins[i] + " coins", String.join("", word));  // each pack says what it adds
             screen.findViewById(buttons[i]).performClick();
             screen = AppHarness.follow(screen, buyCoinsAmazon.class);  // refresh() restarts the screen
             total += coins[i];

@@ -1,11 +1,12 @@
-// Stand-in for Google Mobile Ads' AdView (ad service, not rebuilt): an empty layout view that loads no ad.
+// Stand-in for Google Mobile Ads' AdView (ad service, not rebuilt): an empty layout view that loads no ad, so it
+// wraps to nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
